@@ -1,0 +1,777 @@
+package app.fragments;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.emoji.widget.EmojiTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import util.DeviceUtil;
+import util.Fonts;
+import util.MapPoint;
+import adapters.GalleryAdapter;
+import adapters.PlaceInfoAdapter;
+import adapters.PlaceListAdapter;
+import category.CategoryAdapter;
+import category.CategoryItem;
+import category.PlaceListener;
+import gallery.GalleryImage;
+import network.ApiCallback;
+import network.ApiClient;
+import network.PlaceRequest;
+import permissions.PermissionCallback;
+import permissions.PermissionFragment;
+import places.Place;
+import places.PlaceRepository;
+import places.PlacesCallback;
+
+import com.bizartravel.AppInit;
+import com.bizartravel.R;
+import com.bizartravel.gallery.DetailActivity;
+import com.bizartravel.ui.AdvancedRecyclerView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import q4.c_2;
+
+/**
+ * Shows a map of nearby places above a horizontal card list, and links the two both ways. When the
+ * list stops scrolling, the camera moves to a card's place. Tapping a marker scrolls the list to
+ * that place. Changing the categories reloads everything.
+ */
+public class AroundMeFragment extends PermissionFragment implements q4.e_2, androidx.core.app.b_2.d_2,
+        z3.f_2.b_2, AbsListView.MultiChoiceModeListener,
+        z3.f_2.c_2, c_2.a_2, PlaceListener, PlacesCallback,
+        PlaceListAdapter.Callbacks.ItemListener{
+
+    private static final String TAG = AroundMeFragment.class.getSimpleName();
+    private Context context;
+
+    private PlaceListAdapter adapter;
+    private AdvancedRecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+
+    private z3.f_2 locationClient;
+    private c_2 googleMap;
+    private MapView mapView;
+    private p4.b_2 placesClient;
+
+    private SharedPreferences prefs;
+    private Handler handler;
+
+    private int pageId;
+    private String pageTitle;
+
+    private boolean active = false;
+    // Markers on the map, keyed by place id.
+    private HashMap<String, s4.d_2> markers = new HashMap<>();
+
+    private PlaceRepository placeLoader = new PlaceRepository();
+    private PlacesCallback cardListener;
+    private PlaceListener placeListener;
+    /**
+     * Paging position returned by the last onPlacesLoaded and passed to the next loadNearby.
+     * resetPlaces sets both back to 0.
+     */
+    private long lastCursor = 0;
+    private long lastOffset = 0;
+    private boolean loading = false;
+
+    private ArrayList<CategoryItem> categories = new ArrayList<>();
+    private PlaceDetailsSheet detailSheet = null;
+    private CategoryAdapter categoryAdapter = null;
+
+    /**
+     * Each call replaces the previous client, and x0 disconnects only the latest one.
+     */
+    private synchronized void buildClient() {
+        locationClient = new z3.f_2.a_2(AppInit.getAppContext())
+                .b(this)
+                .c(this)
+                .a(p4.d_2.c)
+                .d();
+    }
+
+    @SuppressLint("MissingPermission")
+    private void enableMyLocation() {
+        buildClient();
+        googleMap.h(true);
+        requestLastLocation();
+    }
+
+    private void moveCameraToPlace(int position) {
+        Place place = adapter.getItem(position);
+        // Zoom 18 for a single place, which is closer than the 15 used when centring on the device
+        // location.
+        final q4.a_2 cu = q4.b_2.b(new LatLng(place.lat, place.lng), 18f);
+        googleMap.b(cu);
+    }
+
+    @SuppressLint("MissingPermission")
+    private void requestLastLocation() {
+        // Task callbacks go through AppInit.execute, so neither listener runs on the calling
+        // thread. UI work is posted back through handlers.
+        Executor executor = new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                AppInit.execute(command);
+            }
+        };
+
+        w4.h_2<Location> task = placesClient.l();
+        task.e(executor, (location) -> loadNearbyPlaces(location));
+
+        // A main-looper handler is created here because scheduleCameraMove runs on the executor
+        // and posts the camera move with it.
+        Handler handler = new Handler(Looper.getMainLooper());
+        task.e(executor, (location) -> scheduleCameraMove(handler, location));
+    }
+
+    private void loadNearbyPlaces(Location location) {
+        // A null location loads nothing and leaves the list as it is.
+        if (location != null) {
+            ArrayList<String> cats = new ArrayList<>();
+            for (CategoryItem item : categories) {
+                if (item.selected) {
+                    cats.add(item.name);
+                }
+            }
+            ArrayList<PlaceRequest> params = new ArrayList<>();
+            params.add(new PlaceRequest("lat", String.valueOf(location.getLatitude())));
+            params.add(new PlaceRequest("lng", String.valueOf(location.getLongitude())));
+            // With no category selected, "cat" is left out. Selected names are joined with "@",
+            // e.g. ["a", "b"] gives "a@b".
+            if (cats.size() > 0) {
+                params.add(new PlaceRequest("cat", TextUtils.join("@", cats)));
+            }
+            placeLoader.loadNearby(params, lastCursor, lastOffset, cardListener);
+        }
+    }
+
+    private void moveCamera(Location location) {
+        googleMap.e(q4.b_2.a(CameraPosition.h(new LatLng(location.getLatitude(), location.getLongitude()), 15f)));
+    }
+
+    private void moveCameraOnUi(Location location) {
+        z().runOnUiThread(() -> {
+            moveCamera(location);
+        });
+    }
+
+    private void scheduleCameraMove(Handler handler, Location location) {
+        if (location != null) {
+            // Waits 3000 ms before centring on the device location.
+            handler.postDelayed(() -> {
+                moveCameraOnUi(location);
+            }, 3000);
+        }
+    }
+
+    /**
+     * Builds the category adapter at most once per category list. It fetches from the server only
+     * while the list is empty and otherwise reuses it. onCategoriesChanged clears the adapter so
+     * the next call rebuilds it.
+     */
+    private void loadCategories() {
+        if (categoryAdapter != null) {
+            return;
+        }
+        if (categories.size() == 0) {
+            ArrayList<PlaceRequest> params = new ArrayList<>();
+            params.add(new PlaceRequest("cid", ApiClient.clientId));
+            ApiClient.request(params, new ApiCallback("Get Categories ERROR", TAG) {
+                @Override
+                public void onError(String str) {
+
+                }
+
+                @Override
+                public void onSuccess(JSONObject result) {
+                    JSONObject posts = result.optJSONObject("posts");
+                    if (posts != null) {
+                        JSONArray categories = posts.optJSONArray("categories");
+                        if (categories != null) {
+                            int len = categories.length();
+                            for (int x = 0; x < len; x++) {
+                                JSONObject category = categories.optJSONObject(x);
+                                if (category != null) {
+                                    String name = category.optString("name");
+                                    // Each category starts unselected, and its icon is looked up
+                                    // by the category name.
+                                    AroundMeFragment.this.categories.add(new CategoryItem(name, DeviceUtil.getDrawableId(name), false));
+                                }
+                            }
+                            // The adapter is created on the looper of handler, not in the request
+                            // callback.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    categoryAdapter = new CategoryAdapter(context, AroundMeFragment.this.categories, placeListener);
+                                }
+                            });
+                        }
+                    }
+                }
+            });
+        } else {
+            categoryAdapter = new CategoryAdapter(context, categories, placeListener);
+        }
+    }
+
+    /**
+     * Dropping the adapter makes the next onPlacesLoaded call setupPlaceList instead of appending.
+     * Paging restarts from 0 and the marker map is emptied before the new request.
+     */
+    private void resetPlaces() {
+        recyclerView.d();
+        adapter = null;
+        lastCursor = 0;
+        lastOffset = 0;
+        loading = true;
+        markers.clear();
+        googleMap.c();
+        requestLastLocation();
+    }
+
+    private void addMarker(Place place) {
+
+        // Only one entry is kept per place id. The old marker is passed to b() before the entry is
+        // overwritten below.
+        s4.d_2 marker = markers.get(place.id);
+        if (marker != null) {
+            marker.b();
+        }
+
+        // The icon is decoded at 48 dp square. The res: URI path is the drawable id looked up from
+        // place.icon.
+        int size = DeviceUtil.dpToPx(48);
+        h3.a_2 request = h3.b_2.q(new Uri.Builder().scheme("res")
+                .path(String.valueOf(DeviceUtil.getDrawableId(place.icon)))
+                .build()).B(new w2.e_2(size, size)).a();
+
+        y1.b_2.a().d(request, context).e(new y2.b_2() {
+            @Override
+            protected void e(v1.c_2<p1.a_2<b3.c_2>> dataSource) {
+
+            }
+
+            @Override
+            protected void g(Bitmap bitmap) {
+                final s4.a_2 icon = s4.b_2.a(bitmap);
+                // The marker is added on handler's looper, not inside the bitmap callback.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LatLng loc = new LatLng(place.lat, place.lng);
+                        s4.d_2 marker = googleMap.a(new s4.e_2()
+                                .u(loc)
+                                .q(icon));
+                        // The place id is kept as the marker's tag.
+                        marker.c(place.id);
+                        markers.put(place.id, marker);
+                    }
+                });
+            }
+        }, j1.a_2.a());
+    }
+
+    private void setupPlaceList(final ArrayList<Place> results) {
+        adapter = new PlaceListAdapter(this, results);
+        recyclerView.setAdapter(adapter);
+        // Empty results show the empty text, and an IllegalStateException from setEmptyText is
+        // only logged. Otherwise the camera goes to the first place.
+        if (results.size() == 0) {
+            try {
+                recyclerView.setEmptyText("This category is empty");
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        } else {
+            moveCameraToPlace(0);
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.t_2() {
+            @Override
+            public void a(RecyclerView recyclerView, int i) {
+                // State 0 is SCROLL_STATE_IDLE. Once scrolling stops, the camera moves to the
+                // position returned by layoutManager.Z1().
+                if (i == 0) {
+                    moveCameraToPlace(layoutManager.Z1());
+                }
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, int i, int i2) {
+
+            }
+        });
+    }
+
+    @Override
+    public void A0() {
+        active = false;
+        super.A0();
+    }
+
+    @Override
+    public Context G() {
+        return context;
+    }
+
+    @Override
+    public boolean G0(MenuItem item) {
+
+        int id = item.getItemId();
+
+        // Before the map exists, the choice is ignored and nothing is saved. The saved MAP_TYPE is
+        // the same number passed to googleMap.g, so n restores it.
+        if (googleMap != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            switch (id) {
+                case R.id.normal:
+                    googleMap.g(1);
+                    editor.putInt("MAP_TYPE", 1);
+                    break;
+                case R.id.hybrid:
+                    googleMap.g(4);
+                    editor.putInt("MAP_TYPE", 4);
+                    break;
+                case R.id.satellite:
+                    googleMap.g(2);
+                    editor.putInt("MAP_TYPE", 2);
+                    break;
+                case R.id.terrain:
+                    googleMap.g(3);
+                    editor.putInt("MAP_TYPE", 3);
+                    break;
+            }
+            editor.apply();
+        }
+        return super.G0(item);
+    }
+
+    @Override
+    public void I0() {
+        active = false;
+        mapView.d();
+        super.I0();
+    }
+
+    @Override
+    public void M0() {
+        active = true;
+        mapView.e();
+        super.M0();
+    }
+
+    @Override
+    public void onListItemClick(int position) {
+        Place place = adapter.getItem(position);
+        moveCameraToPlace(position);
+        // The camera always moves, but details load only while no sheet is showing. The sheet sets
+        // detailSheet back to null on dismiss or cancel.
+        if (detailSheet == null) {
+            placeLoader.loadPlace(place.id, this);
+        }
+    }
+
+    @Override
+    public void onPlaceInfoClick(int position) {
+        addMarker(adapter.getItem(position));
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    @Override
+    public void e(Bundle bundle) {
+
+    }
+
+    @Override
+    public void g(y3.a_2 result) {
+
+    }
+
+    @Override
+    public void showPlaceDetails(Place place) {
+        // A null place opens nothing. The sheet is built on handler's looper, and its constructor
+        // calls show().
+        if (place != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    detailSheet = new PlaceDetailsSheet(context, place);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void n(c_2 googleMap) {
+        this.googleMap = googleMap;
+        q4.g_2 settings = googleMap.d();
+        settings.d(true);
+        settings.b(true);
+        settings.c(true);
+        settings.a(true);
+        this.googleMap.i(this);
+        // Restores the type saved in G0. With nothing saved, the default is 1, the value used for
+        // R.id.normal.
+        this.googleMap.g(prefs.getInt("MAP_TYPE", 1));
+        // A style that fails to load is only logged, and the map keeps its default look.
+        try {
+            this.googleMap.f(s4.c_2.g(context, R.raw.map_style));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Below API 23 (M), location permissions come with the install, so location is enabled at
+        // once. If they are denied, no location is requested and no places load.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            withPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION})
+                    .setCallback(new PermissionCallback() {
+                        @Override
+                        public void onGranted() {
+                            enableMyLocation();
+                        }
+
+                        @Override
+                        public void onDenied() {
+
+                        }
+                    }).request(58);
+        } else {
+            enableMyLocation();
+        }
+    }
+
+    @Override
+    public void onCategoriesChanged(ArrayList<CategoryItem> categories) {
+        // The adapter must be cleared so loadCategories builds a new one from this list.
+        // resetPlaces then reloads places with the new filter.
+        categoryAdapter = null;
+        this.categories = categories;
+        resetPlaces();
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (detailSheet != null) {
+            detailSheet.updateLayoutForOrientation(newConfig.orientation);
+        }
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public void p0(Context context) {
+        super.p0(context);
+        this.context = context;
+        active = true;
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // This handler is bound to the looper of the thread running p0. List, marker, category and
+        // sheet updates are posted to it.
+        handler = new Handler();
+    }
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+        z1(true);
+        pageId = E().getInt("page_id");
+        pageTitle = E().getString("page_title");
+        placeListener = this;
+        placesClient = p4.d_2.a(AppInit.getAppContext());
+    }
+
+    @Override
+    public void onPlacesLoaded(final ArrayList<Place> results, final ArrayList<Place> array2,
+                               long cursor, long offset) {
+        // Cursor and offset are stored at once, so the next request continues after this page. On
+        // the first page only results fills the list, though array2 still gets markers. Later
+        // pages append both.
+        loading = false;
+        lastCursor = cursor;
+        lastOffset = offset;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Place place : results) {
+                    addMarker(place);
+                }
+                for (Place place : array2) {
+                    addMarker(place);
+                }
+                if (adapter == null) {
+                    setupPlaceList(results);
+                } else {
+                    adapter.addPlaces(results, array2);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean u(s4.d_2 marker) {
+        // The tag is the place id set in addMarker.
+        String id = (String) marker.a();
+        int position = adapter.getPosition(id);
+        recyclerView.scrollToPosition(position);
+        return false;
+    }
+
+    @Override
+    public void v0(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_location, menu);
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_around_me, container, false);
+
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setTitle(pageTitle);
+
+        if (z() != null) ((androidx.appcompat.app.d_2) z()).J(toolbar);
+
+        DrawerLayout drawerLayout = (DrawerLayout) z().findViewById(R.id.drawer_layout);
+        androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(z(), drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+
+        drawerLayout.a(drawerToggle);
+        drawerToggle.i();
+
+        cardListener = this;
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        androidx.recyclerview.widget.m_2 snapHelper = new androidx.recyclerview.widget.m_2();
+        snapHelper.b(recyclerView);
+        recyclerView.setEmptyView(rootView.findViewById(R.id.empty_view));
+        recyclerView.setLoadingView(rootView.findViewById(R.id.progress_view));
+
+        SwipeRefreshLayout swipeRefresh = rootView.findViewById(R.id.swipe_container);
+        swipeRefresh.setEnabled(false);
+
+        mapView = (MapView) rootView.findViewById(R.id.map);
+        mapView.b(savedInstanceState);
+        mapView.e();
+        mapView.a(this);
+
+        z1(true);
+
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setImageDrawable(DeviceUtil.getTintedDrawable(R.drawable.ic_filter_list, R.color.white));
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadCategories();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void x0() {
+        mapView.c();
+        active = false;
+        // The client only exists once location access was granted.
+        if (locationClient != null && (locationClient.j() || locationClient.k()))
+            locationClient.f();
+        super.x0();
+    }
+
+    /**
+     * Bottom sheet with one place's details. It shows itself from the constructor and clears
+     * detailSheet when dismissed or cancelled, so another one can open.
+     */
+    class PlaceDetailsSheet extends com.google.android.material.bottomsheet.a_2
+            implements PlaceInfoAdapter.InfoListener,
+            GalleryAdapter.GalleryListener, DialogInterface.OnDismissListener,
+            DialogInterface.OnCancelListener, DialogInterface.OnShowListener {
+        private View decorView;
+        private Place place;
+        private SimpleDraweeView photo;
+        private NestedScrollView scrollView;
+        private PlaceInfoAdapter placeAdapter;
+
+        PlaceDetailsSheet(Context context, Place place) {
+            super(context);
+            setOnDismissListener(this);
+            setOnCancelListener(this);
+            this.place = place;
+            setupViews();
+        }
+
+        private void setupViews() {
+            setCanceledOnTouchOutside(true);
+            setCancelable(true);
+            setContentView(R.layout.place_details_layout);
+            EmojiTextView title = findViewById(R.id.title);
+            photo = findViewById(R.id.image);
+            decorView = getWindow().getDecorView();
+            RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            scrollView = findViewById(R.id.scrollView);
+            setOnShowListener(this);
+
+            if (title != null){
+                title.setText(place.name);
+                title.setTypeface(Fonts.title);
+            }
+            if (photo != null) {
+                photo.getLayoutParams().height = AppInit.screenSize.x - 200;
+                Uri uri = Uri.parse(ApiClient.getBaseUrl() + "d/" + place.id + ".jpg?v=" + place.imageVersion);
+                photo.setImageURI(uri);
+            }
+            if (recyclerView != null) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                recyclerView.setNestedScrollingEnabled(false);
+                recyclerView.setAdapter(placeAdapter = new PlaceInfoAdapter(context, place.getInfoItems(), this, this));
+            }
+            // On tablets, 156 dp side padding is set first, then updateLayoutForOrientation
+            // removes it again in portrait. Phones get no padding.
+            int padd = AppInit.dpToPx(156);
+            if (DeviceUtil.isTablet()) {
+                decorView.setPadding(padd, 0, padd, 0);
+                updateLayoutForOrientation(AroundMeFragment.this.z().getResources().getConfiguration().orientation);
+            } else {
+                decorView.setPadding(0, 0, 0, 0);
+            }
+            show();
+        }
+
+        @Override
+        public void openDirections(MapPoint placeData) {
+            String uri = "https://www.google.com/maps/dir/?api=1&destination=" + placeData.lat + "," + placeData.lng;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            AroundMeFragment.this.I1(intent);
+        }
+
+        @Override
+        public void openGallery(MapPoint placeData) {
+            ArrayList<GalleryImage> galleryImages = new ArrayList<>();
+            galleryImages.add(new GalleryImage(placeData.image, "", ""));
+            Intent intent = new Intent(context, DetailActivity.class);
+            intent.putExtra("GALLERY_IMAGES", galleryImages);
+            intent.putExtra("GALLERY_POSITION", 0);
+            intent.putExtra("GALLERY_NAME", place.name);
+            AroundMeFragment.this.I1(intent);
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            detailSheet = null;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            detailSheet = null;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            // 100 ms after showing, the scroll view is put back to the top.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.scrollTo(0, 0);
+                }
+            }, 100);
+        }
+
+        @Override
+        public void onPlaceSelected(MapPoint placeData) {
+
+        }
+
+        // Tablets get side padding in landscape.
+        public void updateLayoutForOrientation(int orientation) {
+            // Phones are left unchanged. On tablets the photo height is also reset from
+            // AppInit.screenSize.x.
+            if (DeviceUtil.isTablet()) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    int padd = AppInit.dpToPx(156);
+                    decorView.setPadding(padd, 0, padd, 0);
+                } else {
+                    decorView.setPadding(0, 0, 0, 0);
+                }
+                photo.getLayoutParams().height = AppInit.screenSize.x - 200;
+                placeAdapter.h();
+            }
+        }
+
+        @Override
+        public void openGalleryAt(int position, ArrayList<GalleryImage> images) {
+            Intent intent = new Intent(context, DetailActivity.class);
+            intent.putExtra("GALLERY_IMAGES", images);
+            intent.putExtra("GALLERY_POSITION", position);
+            intent.putExtra("GALLERY_NAME", place.name);
+            AroundMeFragment.this.I1(intent);
+        }
+    }
+}
