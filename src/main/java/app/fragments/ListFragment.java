@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bizartravel.R;
 import com.bizartravel.ui.AdvancedRecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * List page with a toolbar, drawer toggle, a list with empty and loading views, and
@@ -66,14 +66,14 @@ public class ListFragment extends BaseFragment{
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(pageTitle);
 
-        ((AppCompatActivity)z()).J(toolbar);
+        ((AppCompatActivity)z()).setSupportActionBar(toolbar);
 
         // drawer_layout comes from the host, not from this layout, so every host must provide it.
         DrawerLayout drawer = (DrawerLayout) z().findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         recyclerView = (AdvancedRecyclerView) view.findViewById(R.id.recycler_view);
 
@@ -86,8 +86,8 @@ public class ListFragment extends BaseFragment{
             @Override
             public void onRefresh() {
 
-                // A pull starts no load here. It only calls setRefreshing(false), guarded by h().
-                if (swipeRefresh.h()) swipeRefresh.setRefreshing(false);
+                // A pull starts no load here. It only calls setRefreshing(false), guarded by isRefreshing().
+                if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
 
             }
         });

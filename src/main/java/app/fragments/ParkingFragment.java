@@ -20,7 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bizartravel.R;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows one fixed external page inside an in-app WebView, with a menu action that opens the same
@@ -80,7 +80,7 @@ public class ParkingFragment extends BaseFragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(pageTitle);
         if(z() != null){
-            ((AppCompatActivity)z()).J(toolbar);
+            ((AppCompatActivity)z()).setSupportActionBar(toolbar);
         }
 
 
@@ -89,9 +89,9 @@ public class ParkingFragment extends BaseFragment {
         DrawerLayout drawer = (DrawerLayout) z().findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
 
-        toggle.i();
+        toggle.syncState();
 
         WebView myWebView = (WebView) view.findViewById(R.id.web_view);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to

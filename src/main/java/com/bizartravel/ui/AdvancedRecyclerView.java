@@ -1,0 +1,79 @@
+package com.bizartravel.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A RecyclerView that shows its loading view until an adapter is set, then its empty view while
+ * the adapter has no rows, else the list.
+ */
+public class AdvancedRecyclerView extends RecyclerView {
+
+    private View emptyView;
+    private View loadingView;
+
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateViews();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateViews();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateViews();
+        }
+    };
+
+    public AdvancedRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(observer);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
+        updateViews();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        updateViews();
+    }
+
+    public void setLoadingView(View loadingView) {
+        this.loadingView = loadingView;
+        updateViews();
+    }
+
+    public void setEmptyText(String text) {
+        ((TextView) emptyView).setText(text);
+    }
+
+    /** Clears the list and shows the loading view until the next adapter is set. */
+    public void reset() {
+        setAdapter(null);
+    }
+
+    private void updateViews() {
+        Adapter adapter = getAdapter();
+        boolean loading = adapter == null;
+        boolean empty = !loading && adapter.getItemCount() == 0;
+        if (loadingView != null) loadingView.setVisibility(loading ? VISIBLE : GONE);
+        if (emptyView != null) emptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(loading || empty ? INVISIBLE : VISIBLE);
+    }
+}

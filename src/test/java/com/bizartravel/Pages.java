@@ -1,0 +1,41 @@
+package com.bizartravel;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Test helper: starts MainActivity and opens a drawer page the way a user does. */
+public final class Pages {
+
+    private Pages() {
+    }
+
+    public static MainActivity open(int pageId) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigation.getMenu().findItem(pageId));
+        idle();
+        return activity;
+    }
+
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static <T extends View> T view(MainActivity activity, int id) {
+        return screen(activity).requireView().findViewById(id);
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
