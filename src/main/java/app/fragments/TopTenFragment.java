@@ -26,14 +26,14 @@ import com.bizartravel.ui.AdvancedRecyclerView;
 
 import java.util.ArrayList;
 
-import app.adapters.TopTenAdapter;
-import app.api.PlaceRequest;
-import app.base.BaseFragment;
-import app.base.SpacingDecoration;
-import app.data.Place;
-import app.data.PlaceListener;
-import app.data.PlaceRepository;
-import app.util.DeviceUtil;
+import adapters.TopTenAdapter;
+import requests.PlaceRequest;
+import base.BaseFragment;
+import base.SpacingDecoration;
+import places.Place;
+import places.PlaceListener;
+import places.PlaceRepository;
+import common.DeviceUtil;
 
 /**
  * Place list from PlaceRepository: one column on phones and two on tablets, with pull-to-refresh.
@@ -78,13 +78,13 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (swipeRefresh.h()) swipeRefresh.setRefreshing(false);
+                if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
                 // adapter is null on the first result and after reload(), so a new adapter is
-                // built from top. Later results go to update() with both lists.
+                // built from top. Later results go to addItems() with both lists.
                 if (adapter == null) {
                     showList(top);
                 } else {
-                    adapter.update(top, rest);
+                    adapter.addItems(top, rest);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
 
         ArrayList<PlaceRequest> filters=new ArrayList<>();
 
-        loader.load(filters, this);
+        loader.load(filters, 0, 0, this);
     }
 
     /**
@@ -110,7 +110,7 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
      * fresh one, and the flag is set before loadData so a pull during the load is refused.
      */
     private void reload() {
-        recyclerView.showLoading();
+        recyclerView.reset();
         adapter = null;
         loading = true;
         loadData();
@@ -164,13 +164,13 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(pageTitle);
 
-        ((AppCompatActivity)z()).J(toolbar);
+        ((AppCompatActivity)z()).setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) z().findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         recyclerView = (AdvancedRecyclerView) view.findViewById(R.id.recycler_view);
 
@@ -191,7 +191,7 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
 
         // Side padding is set first, then applyPadding immediately replaces it for the current
         // orientation, so portrait ends with no side padding.
-        if (DeviceUtil.isLargeTablet()) {
+        if (DeviceUtil.isLargeScreen()) {
             //set padding
             recyclerView.setPadding(padding, 0, padding,  bottomPadding);
             //set recycler view paddings
@@ -234,12 +234,12 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
 
     /**
      * Must use the same values as w0: 156 dp at the sides in landscape and 56 dp at the bottom
-     * always. Does nothing unless DeviceUtil.isLargeTablet().
+     * always. Does nothing unless DeviceUtil.isLargeScreen().
      */
     private void applyPadding(int orientation) {
 
         //side padding in landscape, for large tablets only
-        if(DeviceUtil.isLargeTablet()) {
+        if(DeviceUtil.isLargeScreen()) {
 
             int recyclerViewBottom = AppInit.dpToPx(56);
 
@@ -300,7 +300,7 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     @Override
-    public void onCountersLoaded(Place requestedCounters) {
+    public void onItemChosen(Place requestedCounters) {
 
     }
 

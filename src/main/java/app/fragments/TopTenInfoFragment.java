@@ -20,14 +20,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import app.adapters.GalleryAdapter;
-import app.adapters.PlaceInfoAdapter;
-import app.api.ApiClient;
-import app.base.BaseFragment;
-import app.data.Place;
-import app.gallery.GalleryImage;
-import app.util.Fonts;
-import app.util.MapPoint;
+import adapters.GalleryAdapter;
+import adapters.PlaceInfoAdapter;
+import network.ApiClient;
+import base.BaseFragment;
+import places.Place;
+import gallery.GalleryImage;
+import util.Fonts;
+import util.MapPoint;
 
 /**
  * Detail page for one Place from the bundle, showing info items, title and header image. Image and
@@ -87,7 +87,7 @@ public class TopTenInfoFragment extends BaseFragment implements PlaceInfoAdapter
 
 
     @Override
-    public void onImageClick(MapPoint item) {
+    public void openGallery(MapPoint item) {
         ArrayList<GalleryImage> images=new ArrayList<>();
         // A single image is wrapped as a one-item list at position 0, so DetailActivity gets the
         // same extras as a gallery tap.
@@ -101,21 +101,21 @@ public class TopTenInfoFragment extends BaseFragment implements PlaceInfoAdapter
     }
 
     @Override
-    public void onPointClick(MapPoint item) {
+    public void onPlaceSelected(MapPoint item) {
 
     }
 
     @Override
-    public void onNavigateClick(MapPoint item) {
+    public void openDirections(MapPoint item) {
         String coordinates2="https://www.google.com/maps/dir/?api=1";
         // For example, latitude 45.1 and longitude 13.6 append &destination=45.1,13.6.
-        String coordinates=coordinates2+"&destination="+item.latitude+","+item.longitude;
+        String coordinates=coordinates2+"&destination="+item.lat+","+item.lng;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(coordinates));
         I1(intent);
     }
 
     @Override
-    public void onGalleryItemClick(int position, ArrayList<GalleryImage> images) {
+    public void openGalleryAt(int position, ArrayList<GalleryImage> images) {
         Intent intent = new Intent(appContext, DetailActivity.class);
         intent.putExtra("GALLERY_IMAGES", images);
         intent.putExtra("GALLERY_POSITION", position);

@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.fragments.ListFragment;
 import app.fragments.ParkingFragment;
+import app.fragments.TopTenFragment;
 
 /**
  * The launcher: a drawer with one menu item a page. A choice shows its screen with the item's id
@@ -51,6 +52,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (pageId) {
             case R.id.parking:
                 return new ParkingFragment();
+            case R.id.top_ten:
+            case R.id.what_to_do:
+                return new TopTenFragment();
             default:
                 return new ListFragment();
         }

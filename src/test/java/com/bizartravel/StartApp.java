@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /**
  * The start command (README): MainActivity under Robolectric on the drawer page given as
- * -Dpage=TITLE; prints the toolbar title and the texts on screen and writes target/screen.png.
+ * -Dpage=TITLE, with the stub server of stubs/server; prints the toolbar title and the texts on screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.use();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         String page = System.getProperty("page", "");

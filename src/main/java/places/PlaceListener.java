@@ -1,0 +1,7 @@
+package places;
+
+/** A list screen of places. */
+public interface PlaceListener extends PlacesCallback {
+
+    void onItemChosen(Place place);
+}
