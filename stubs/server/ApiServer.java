@@ -102,10 +102,11 @@ public class ApiServer {
     private static void page(Map<String, Object> posts, List<Map<String, Object>> first,
                              List<Map<String, Object>> more, Map<String, String> query) {
         int size = (int) num(data, "page_size");
+        int moreSize = (int) num(data, "more_page_size");
         int a = Integer.parseInt(query.getOrDefault("cursor_a", "0"));
         int b = Integer.parseInt(query.getOrDefault("cursor_b", "0"));
         List<Map<String, Object>> pageA = first.subList(Math.min(a, first.size()), Math.min(a + size, first.size()));
-        List<Map<String, Object>> pageB = more.subList(Math.min(b, more.size()), Math.min(b + size, more.size()));
+        List<Map<String, Object>> pageB = more.subList(Math.min(b, more.size()), Math.min(b + moreSize, more.size()));
         posts.put("places", pageA);
         posts.put("more", pageB);
         posts.put("cursor_a", a + pageA.size());

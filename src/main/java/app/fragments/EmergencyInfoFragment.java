@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
-import utils.MapPoint;
+import util.MapPoint;
 import adapters.PlaceInfoAdapter;
 import adapters.GalleryAdapter;
 import gallery.GalleryImage;
@@ -42,12 +42,12 @@ public class EmergencyInfoFragment extends BaseFragment implements PlaceInfoAdap
     }
 
     @Override
-    public void onDirections(MapPoint point) {
+    public void openDirections(MapPoint point) {
         
         // Coordinates use Java's default double formatting, for example latitude 45.8 and
         // longitude 15.97 give "destination=45.8,15.97".
         String url = "https://www.google.com/maps/dir/?api=1&destination=" +
-            point.latitude + "," + point.longitude;
+            point.lat + "," + point.lng;
         
         // Navigation intent
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -55,7 +55,7 @@ public class EmergencyInfoFragment extends BaseFragment implements PlaceInfoAdap
     }
 
     @Override
-    public void onImageClick(MapPoint point) {
+    public void openGallery(MapPoint point) {
         ArrayList<GalleryImage> images = new ArrayList<>();
         // Opens the gallery with this single image at position 0, with the other two fields empty.
         images.add(new GalleryImage(point.image, "", ""));
@@ -71,7 +71,7 @@ public class EmergencyInfoFragment extends BaseFragment implements PlaceInfoAdap
 
     
     @Override
-    public void onItemLongClick(MapPoint point) {
+    public void onPlaceSelected(MapPoint point) {
         
     }
 
@@ -82,7 +82,7 @@ public class EmergencyInfoFragment extends BaseFragment implements PlaceInfoAdap
     }
 
     @Override
-    public void onGalleryOpen(int position, ArrayList<GalleryImage> images) {
+    public void openGalleryAt(int position, ArrayList<GalleryImage> images) {
         // Details screen
         Intent intent = new Intent(appContext, DetailActivity.class);
         // Tag item data

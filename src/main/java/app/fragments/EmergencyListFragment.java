@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 import base.BaseFragment;
 import base.SpacingDecoration;
-import utils.Config;
-import utils.DeviceUtil;
+import common.ContentType;
+import common.DeviceUtil;
 import adapters.PlaceAdapter;
 import requests.PlaceRequest;
 import places.Place;
@@ -76,13 +76,13 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
     
     
     /**
-     * Sends one filter, "mainoption" with Config.EMERGENCY_OPTION. The current keys select the
+     * Sends one filter, "mainoption" with ContentType.EMERGENCY_OPTION. The current keys select the
      * page.
      */
     private void requestPlaces() {
         
         ArrayList<PlaceRequest> requestList = new ArrayList<>();
-        requestList.add(new PlaceRequest("mainoption", Config.EMERGENCY_OPTION));
+        requestList.add(new PlaceRequest("mainoption", ContentType.EMERGENCY_OPTION));
         
         // Get places
         repository.load(requestList,
@@ -95,7 +95,7 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
      */
     private void refreshPlaces() {
         // Cleanup
-        recyclerView.clear(); adapter = null;
+        recyclerView.reset(); adapter = null;
         
         // Reset
         nextPageKeyA = 0; nextPageKeyB = 0;
@@ -149,11 +149,11 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
                     // Exactly one manager is non-null, chosen in onCreateView by
                     // DeviceUtil.isTablet().
                     if (portraitLayoutManager != null) {
-                        firstVisibleItem = portraitLayoutManager.Y();
-                        visibleItemCount = portraitLayoutManager.c2();
+                        firstVisibleItem = portraitLayoutManager.getItemCount();
+                        visibleItemCount = portraitLayoutManager.findLastVisibleItemPosition();
                     } else {
-                        firstVisibleItem = landscapeLayoutManager.Y();
-                        visibleItemCount = landscapeLayoutManager.c2();
+                        firstVisibleItem = landscapeLayoutManager.getItemCount();
+                        visibleItemCount = landscapeLayoutManager.findLastVisibleItemPosition();
                     }
                     
                     // With visibleItemCount 4 the threshold is 6. firstVisibleItem 6 starts a load
@@ -177,10 +177,10 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
     private void applyPadding(int orientation) {
     
         if (DeviceUtil.isLargeScreen()) {
-            int padding = AppInit.dp(56f);
+            int padding = AppInit.dpToPx(56);
             
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                int sidePadding = AppInit.dp(156f);
+                int sidePadding = AppInit.dpToPx(156);
                 recyclerView.setPadding(sidePadding, 0, sidePadding, padding);
             } else {
                 recyclerView.setPadding(0, 0, 0, padding);
@@ -222,7 +222,7 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
     @Override
     public void onItemClick(int position) {
         // Get target item
-        Place item = adapter.getPlace(position);
+        Place item = adapter.getItem(position);
         
         // Start detail activity
         Intent intent = new Intent(appContext, InfoScreen.class);
@@ -238,7 +238,7 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
 
 
     @Override
-    public void onPlaceChosen(Place place) {
+    public void onItemChosen(Place place) {
         // Dummy placeholder
     }
 
@@ -289,7 +289,7 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
             @Override
             public void run() {
                 // Stop refresh animation
-                if (refreshLayout.h()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 
@@ -298,7 +298,7 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
                 if (adapter == null) {
                     showPlaces(places);
                 } else {
-                    adapter.update(places, morePlaces);
+                    adapter.addItems(places, morePlaces);
                 }
             }
         });
@@ -342,8 +342,8 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         );
     
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // View references
         recyclerView = root.findViewById(R.id.recycler_view);
@@ -352,16 +352,16 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
         if (DeviceUtil.isTablet()) {
             landscapeLayoutManager = new LinearLayoutManager(appContext);
             recyclerView.setLayoutManager(landscapeLayoutManager);
-            recyclerView.addItemDecoration(new SpacingDecoration(AppInit.dp(0f), 1));
+            recyclerView.addItemDecoration(new SpacingDecoration(AppInit.dpToPx(0), 1));
         } else {
             portraitLayoutManager = new LinearLayoutManager(appContext);
             recyclerView.setLayoutManager(portraitLayoutManager);
-            recyclerView.addItemDecoration(new SpacingDecoration(AppInit.dp(0f), 1));
+            recyclerView.addItemDecoration(new SpacingDecoration(AppInit.dpToPx(0), 1));
         }
         
         // List padding
-        int padding = AppInit.dp(56f);
-        int sidePadding = AppInit.dp(156f);
+        int padding = AppInit.dpToPx(56);
+        int sidePadding = AppInit.dpToPx(156);
         
         if (DeviceUtil.isLargeScreen()) {
             recyclerView.setPadding(sidePadding, 0, sidePadding, padding);

@@ -20,19 +20,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a1.BaseFragment;
-import a1.SpacingDecoration;
-import c1.DeviceUtil;
-import c1.MainOptions;
+import base.BaseFragment;
+import base.SpacingDecoration;
+import common.DeviceUtil;
+import common.ContentType;
 import com.bizartravel.AppInit;
 import com.bizartravel.R;
 import com.bizartravel.infoscreen.InfoScreen;
 import com.bizartravel.ui.AdvancedRecyclerView;
-import k0.NewsAdapter;
-import s0.PlaceRequest;
-import v0.Place;
-import v0.PlaceListener;
-import v0.PlaceRepository;
+import adapters.NewsAdapter;
+import requests.PlaceRequest;
+import places.Place;
+import places.PlaceListener;
+import places.PlaceRepository;
 
 import java.util.ArrayList;
 
@@ -62,17 +62,17 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
 
   private void loadData() {
     ArrayList<PlaceRequest> req = new ArrayList<PlaceRequest>();
-    req.add(new PlaceRequest("mainoption", MainOptions.NEWS));
+    req.add(new PlaceRequest("mainoption", ContentType.NEWS));
     dataLoader.load(req, nextCursorA, nextCursorB, this);
   }
 
   /**
-   * A full reload: the list is cleared, and a null adapter makes the next onDataLoaded build a
+   * A full reload: the list is cleared, and a null adapter makes the next onPlacesLoaded build a
    * fresh list. The cursors go back to 0 to request from the start. loadingMore stays true so
    * scroll events send no requests until data arrives.
    */
   private void refreshData() {
-    recyclerView.clear();
+    recyclerView.reset();
     adapter = null;
 
     nextCursorA = 0;
@@ -108,11 +108,11 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
           int itemCount, lastVisibleItem;
           // Tablets get the grid manager and others the linear one. Only one is non-null.
           if (layoutManager != null) {
-            itemCount = layoutManager.Y();
-            lastVisibleItem = layoutManager.c2();
+            itemCount = layoutManager.getItemCount();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
           } else {
-            itemCount = gridLayoutManager.Y();
-            lastVisibleItem = gridLayoutManager.c2();
+            itemCount = gridLayoutManager.getItemCount();
+            lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
           }
 
 
@@ -177,7 +177,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
   }
 
   @Override
-  public void onItemLongClick(Place data) {
+  public void onItemChosen(Place data) {
     // Do nothing
   }
 
@@ -208,7 +208,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
   }
 
   @Override
-  public void onDataLoaded(
+  public void onPlacesLoaded(
       final ArrayList<Place> data,
       final ArrayList<Place> staticData,
       long cursorA, long cursorB) {
@@ -220,14 +220,14 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
       @Override
       public void run() {
         // Ends the refresh spinner that refreshData's request started.
-        if (swipeRefresh.h()) {
+        if (swipeRefresh.isRefreshing()) {
           swipeRefresh.setRefreshing(false);
         }
 
         if (adapter == null) {
           setupList(data);
         } else {
-          adapter.updateData(data, staticData);
+          adapter.addItems(data, staticData);
         }
       }
     });
@@ -258,8 +258,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
     DrawerLayout drawer = z().findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
         z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawer.a(toggle);
-    toggle.i();
+    drawer.addDrawerListener(toggle);
+    toggle.syncState();
 
     recyclerView = rootView.findViewById(R.id.recycler_view);
 

@@ -12,18 +12,18 @@ import androidx.emoji.widget.EmojiTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.BaseFragment;
-import c1.Fonts;
-import c1.MapPoint;
+import base.BaseFragment;
+import util.Fonts;
+import util.MapPoint;
 import com.bizartravel.AppInit;
 import com.bizartravel.R;
 import com.bizartravel.gallery.DetailActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import k0.GalleryAdapter;
-import k0.PlaceInfoAdapter;
-import o0.GalleryImage;
-import s0.ApiClient;
-import v0.Place;
+import adapters.GalleryAdapter;
+import adapters.PlaceInfoAdapter;
+import gallery.GalleryImage;
+import network.ApiClient;
+import places.Place;
 
 import java.util.ArrayList;
 
@@ -44,16 +44,16 @@ public class NewsInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onInfoClick(MapPoint item) {
+    public void onPlaceSelected(MapPoint item) {
     }
 
     /**
      * Opens the gallery with only this item's image, at position 0.
      */
     @Override
-    public void onPhotoClick(MapPoint item) {
+    public void openGallery(MapPoint item) {
         ArrayList<GalleryImage> images = new ArrayList<>();
-        images.add(new GalleryImage(item.imageUrl, "", ""));
+        images.add(new GalleryImage(item.image, "", ""));
         Intent i = new Intent(context, DetailActivity.class);
         i.putExtra("GALLERY_IMAGES", images);
         i.putExtra("GALLERY_POSITION", 0);
@@ -62,7 +62,7 @@ public class NewsInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDirectionsClick(MapPoint item) {
+    public void openDirections(MapPoint item) {
         // Create a Uri from an intent string
         Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?api=1&" +
                 "destination=" + item.lat + "," + item.lng);
@@ -78,7 +78,7 @@ public class NewsInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGalleryImageClick(int position, ArrayList<GalleryImage> galleryImages) {
+    public void openGalleryAt(int position, ArrayList<GalleryImage> galleryImages) {
         Intent i = new Intent(context, DetailActivity.class);
         i.putExtra("GALLERY_IMAGES", galleryImages);
         i.putExtra("GALLERY_POSITION", position);
@@ -114,7 +114,7 @@ public class NewsInfoFragment extends BaseFragment implements
         final SimpleDraweeView image = (SimpleDraweeView) rootView.findViewById(R.id.image);
         // Height is AppInit.screenSize.x minus 200 px. For example, 1080 gives 880.
         image.getLayoutParams().height = AppInit.screenSize.x - 200;
-        image.setImageURI(Uri.parse(ApiClient.getBaseUrl() + "d/" + place.id + ".jpg?v=" + place.version));
+        image.setImageURI(Uri.parse(ApiClient.getBaseUrl() + "d/" + place.id + ".jpg?v=" + place.imageVersion));
 
         return rootView;
     }

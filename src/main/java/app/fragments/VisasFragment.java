@@ -39,7 +39,7 @@ import places.PlaceRepository;
 import requests.PlaceRequest;
 
 /**
- * Paged list of visa entries. Pages arrive through updateData together with a cursor pair, and the
+ * Paged list of visa entries. Pages arrive through onPlacesLoaded together with a cursor pair, and the
  * loading flag keeps flings and refreshes from overlapping a pending request.
  */
 public class VisasFragment extends BaseFragment implements ItemListener, PlaceListener {
@@ -166,8 +166,8 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(z(), drawerLayout, toolbar,
                         R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         recyclerView = viewRoot.findViewById(R.id.recycler_view);
 
@@ -232,11 +232,11 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
                     int totalItemCount;
 
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.Y();
-                        lastVisibleItem = linearLayoutManager.c2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     } else {
-                        totalItemCount = secondLayoutManager.Y();
-                        lastVisibleItem = secondLayoutManager.c2();
+                        totalItemCount = secondLayoutManager.getItemCount();
+                        lastVisibleItem = secondLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // Loads when within two items of the end. With totalItemCount 20, a
@@ -270,7 +270,7 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
     }
 
     @Override
-    public void updateData(final ArrayList<Place> places, final ArrayList<Place> morePlaces,
+    public void onPlacesLoaded(final ArrayList<Place> places, final ArrayList<Place> morePlaces,
                            long countStart, long countEnd) {
 
         // Stored at once on the calling thread, before the posted UI update runs.
@@ -280,7 +280,7 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -311,11 +311,11 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
     private void loadItems() {
         ArrayList<PlaceRequest> places = new ArrayList<>();
         places.add(new PlaceRequest("mainoption", ContentType.VISAS));
-        presenter.loadPlaces(places, cursorStart, cursorEnd, this);
+        presenter.load(places, cursorStart, cursorEnd, this);
     }
 
     private void refresh() {
-        // The next updateData rebuilds the list from the first page. loading blocks flings and
+        // The next onPlacesLoaded rebuilds the list from the first page. loading blocks flings and
         // refreshes until that page arrives.
         recyclerView.reset();
         adapter = null;

@@ -20,8 +20,8 @@ import adapters.GalleryAdapter.GalleryListener;
 import adapters.PlaceInfoAdapter;
 import adapters.PlaceInfoAdapter.InfoListener;
 import base.BaseFragment;
-import common.MapPoint;
-import images.GalleryImage;
+import util.MapPoint;
+import gallery.GalleryImage;
 import places.Place;
 
 /**
@@ -46,23 +46,23 @@ public class VisasInfoFragment extends BaseFragment implements InfoListener, Gal
     }
 
     @Override
-    public void openMap(MapPoint mapPoint) {
+    public void openDirections(MapPoint mapPoint) {
         // Google Maps directions URL with the point as destination, written as
         // "latitude,longitude".
-        String destination = "https://www.google.com/maps/dir/?api=1&destination=" + mapPoint.latitude +
-                "," + mapPoint.longitude;
+        String destination = "https://www.google.com/maps/dir/?api=1&destination=" + mapPoint.lat +
+                "," + mapPoint.lng;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(destination));
         startActivity(intent);
     }
 
     @Override
-    public void openPhoto(MapPoint mapPoint) {
+    public void openGallery(MapPoint mapPoint) {
         // Create sample list (1 image)
         ArrayList<GalleryImage> sampleArray = new ArrayList<>();
         // The single photo is wrapped in a one-item list so DetailActivity opens it like a
         // gallery, at position 0.
-        sampleArray.add(new GalleryImage(mapPoint.imageUrl, "", ""));
+        sampleArray.add(new GalleryImage(mapPoint.image, "", ""));
 
         // Intent
         Intent intent = new Intent(appContext, DetailActivity.class);
@@ -75,7 +75,7 @@ public class VisasInfoFragment extends BaseFragment implements InfoListener, Gal
     }
 
     @Override
-    public void onItemInfo(MapPoint mapPoint) {
+    public void onPlaceSelected(MapPoint mapPoint) {
     }
 
     @Override
@@ -93,7 +93,7 @@ public class VisasInfoFragment extends BaseFragment implements InfoListener, Gal
 
         intent.putExtra("GALLERY_IMAGES", images);
         intent.putExtra("GALLERY_POSITION", selectedPos);
-        // placeData.name becomes the gallery title, as in openPhoto.
+        // placeData.name becomes the gallery title, as in openGallery.
         intent.putExtra("GALLERY_NAME", placeData.name);
         startActivity(intent);
     }

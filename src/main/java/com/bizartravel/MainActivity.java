@@ -10,9 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.fragments.EmergencyListFragment;
 import app.fragments.ListFragment;
+import app.fragments.NewsFragment;
 import app.fragments.ParkingFragment;
 import app.fragments.TopTenFragment;
+import app.fragments.VisasFragment;
 
 /**
  * The launcher: a drawer with one menu item a page. A choice shows its screen with the item's id
@@ -55,6 +58,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.top_ten:
             case R.id.what_to_do:
                 return new TopTenFragment();
+            case R.id.news:
+                return new NewsFragment();
+            case R.id.emergency:
+                return new EmergencyListFragment();
+            case R.id.visas:
+                return new VisasFragment();
             default:
                 return new ListFragment();
         }

@@ -55,9 +55,21 @@ public final class Pages {
 
     /** Lays the list out and taps the row at the position. */
     public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Lays the whole list out on a tall screen. */
+    public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A fling that settles with every row of the list in view. */
+    public static void fling(androidx.recyclerview.widget.RecyclerView list) {
+        layOut(list);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 2));
     }
 }

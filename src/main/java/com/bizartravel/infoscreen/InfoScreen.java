@@ -7,7 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import com.bizartravel.R;
 
+import app.fragments.EmergencyInfoFragment;
+import app.fragments.NewsInfoFragment;
 import app.fragments.TopTenInfoFragment;
+import app.fragments.VisasInfoFragment;
 import app.fragments.WhatToDoInfoFragment;
 
 /**
@@ -34,6 +37,12 @@ public class InfoScreen extends AppCompatActivity {
         switch (pageId) {
             case R.id.what_to_do:
                 return new WhatToDoInfoFragment();
+            case R.id.news:
+                return new NewsInfoFragment();
+            case R.id.emergency:
+                return new EmergencyInfoFragment();
+            case R.id.visas:
+                return new VisasInfoFragment();
             default:
                 return new TopTenInfoFragment();
         }
