@@ -14,14 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bizartravel.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.converter.UnitFragment;
 
 /**
@@ -69,13 +69,13 @@ public class UnitConverterFragment extends BaseFragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(pageTitle);
 
-        ((AppCompatActivity)z()).J(toolbar);
+        ((AppCompatActivity)z()).setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) z().findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
@@ -84,7 +84,7 @@ public class UnitConverterFragment extends BaseFragment {
         UnitPagerAdapter unitPagerAdapter = new UnitPagerAdapter(F());
         viewPager.setAdapter(unitPagerAdapter);
 
-        // Tabs take their labels from the adapter's page titles, so they follow f().
+        // Tabs take their labels from the adapter's page titles, so they follow getPageTitle().
         tabLayout.setupWithViewPager(viewPager);
 
         return view;
@@ -92,23 +92,23 @@ public class UnitConverterFragment extends BaseFragment {
     }
 
     /**
-     * d, f and tabType must agree: six pages at positions 0 to 5.
+     * getCount, getPageTitle and tabType must agree: six pages at positions 0 to 5.
      */
-    private class UnitPagerAdapter extends m_2{
+    private class UnitPagerAdapter extends FragmentPagerAdapter{
 
         /**
-         * Caches one fragment per position, so repeated s calls return the same instance instead
+         * Caches one fragment per position, so repeated getItem calls return the same instance instead
          * of building a new one.
          */
         private SparseArray<Fragment> fragments;
 
-        UnitPagerAdapter(i_2 fm) {
+        UnitPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fragments = new SparseArray<>();
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = null;
             // A position is created once, then served from the cache.
@@ -123,14 +123,14 @@ public class UnitConverterFragment extends BaseFragment {
         }
 
         @Override
-        public int d() {
-            // Must match the cases in f and tabType. Raising it without adding cases gives new
+        public int getCount() {
+            // Must match the cases in getPageTitle and tabType. Raising it without adding cases gives new
             // pages the Area title and type 0.
             return 6;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
                 case 0:

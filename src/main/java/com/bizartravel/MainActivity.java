@@ -15,6 +15,7 @@ import app.fragments.ListFragment;
 import app.fragments.NewsFragment;
 import app.fragments.ParkingFragment;
 import app.fragments.TopTenFragment;
+import app.fragments.UnitConverterFragment;
 import app.fragments.VisasFragment;
 
 /**
@@ -64,6 +65,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new EmergencyListFragment();
             case R.id.visas:
                 return new VisasFragment();
+            case R.id.unit_converter:
+                return new UnitConverterFragment();
             default:
                 return new ListFragment();
         }
