@@ -106,7 +106,7 @@ public class WeatherFragment extends BaseFragment implements WeatherListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -153,8 +153,8 @@ public class WeatherFragment extends BaseFragment implements WeatherListener {
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(z(), drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         recyclerView = viewRoot.findViewById(R.id.recycler_view);
         recyclerView.setEmptyView(viewRoot.findViewById(R.id.empty_view));

@@ -17,6 +17,7 @@ import app.fragments.ParkingFragment;
 import app.fragments.TopTenFragment;
 import app.fragments.UnitConverterFragment;
 import app.fragments.VisasFragment;
+import app.fragments.WeatherFragment;
 
 /**
  * The launcher: a drawer with one menu item a page. A choice shows its screen with the item's id
@@ -65,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new EmergencyListFragment();
             case R.id.visas:
                 return new VisasFragment();
+            case R.id.weather:
+                return new WeatherFragment();
             case R.id.unit_converter:
                 return new UnitConverterFragment();
             default:

@@ -44,6 +44,6 @@ public final class StubServer {
 
     public static void use(String base) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("base_url", base).commit();
+                .putString("base_url", base).putString("weather_url", base + "weather").commit();
     }
 }
