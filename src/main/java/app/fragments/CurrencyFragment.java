@@ -35,7 +35,7 @@ import registry.CurrencyGroup;
 import registry.CurrencyRate;
 import registry.CurrencyRegistry;
 import utils.EventBus;
-import utils.Fonts;
+import util.Fonts;
 import adapters.CurrencyAdapter;
 import data.AsyncQuery;
 import data.CurrencyDatabase;
@@ -332,8 +332,8 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         );
     
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // Init input
         flagImage = root.findViewById(R.id.image);

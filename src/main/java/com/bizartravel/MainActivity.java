@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.fragments.CurrencyFragment;
 import app.fragments.EmergencyListFragment;
 import app.fragments.ListFragment;
 import app.fragments.NewsFragment;
@@ -68,6 +69,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new VisasFragment();
             case R.id.weather:
                 return new WeatherFragment();
+            case R.id.currency:
+                return new CurrencyFragment();
             case R.id.unit_converter:
                 return new UnitConverterFragment();
             default:

@@ -44,6 +44,7 @@ public final class StubServer {
 
     public static void use(String base) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("base_url", base).putString("weather_url", base + "weather").commit();
+                .putString("base_url", base).putString("weather_url", base + "weather")
+                .putString("rates_url", base + "rates").commit();
     }
 }

@@ -1,0 +1,82 @@
+package com.bizartravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import data.CurrencyDatabase;
+import utils.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyTest {
+
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void openWithAnEmptyTable() throws Exception {
+        StubServer.use();
+        activity = Pages.open(R.id.currency);
+        list = Pages.view(activity, R.id.recycler_view);
+        Pages.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Pages.layOut(list);
+    }
+
+    private String row(int position, int viewId) {
+        Pages.layOut(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void anEmptyTableIsFilledFromTheServiceAndShown() {
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("CHF", row(0, R.id.title));
+        assertEquals("EUR", row(1, R.id.title));
+        assertEquals("0.13", row(1, R.id.value));
+        assertEquals("47.62", row(3, R.id.value));
+    }
+
+    @Test
+    public void aTappedCurrencyIsTheOneTheAmountIsIn() {
+        Pages.tapRow(list, 1);
+        assertEquals("EUR", ((TextView) Pages.view(activity, R.id.value_label)).getText().toString());
+        assertEquals(R.drawable.f_eur, shadowOf(((ImageView) Pages.view(activity, R.id.image)).getDrawable()).getCreatedFromResId());
+        ((EditText) Pages.view(activity, R.id.value)).setText("2");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("2.00", row(1, R.id.value));
+        assertEquals("2.17", row(4, R.id.value));
+
+        ((EditText) Pages.view(activity, R.id.value)).setText("1,5");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("0.00", row(4, R.id.value));
+    }
+
+    @Test
+    public void event2ReloadsTheTable() {
+        ContentValues krone = new ContentValues();
+        krone.put("_id", 208);
+        krone.put("valuta", "DKK");
+        krone.put("jedinica", 1);
+        krone.put("srednji_tecaj", 1.0);
+        CurrencyDatabase database = new CurrencyDatabase(RuntimeEnvironment.getApplication());
+        database.getWritableDatabase().insert("currency", null, krone);
+        database.close();
+        EventBus.getInstance().post(2, null);
+        Pages.idle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("DKK", row(1, R.id.title));
+        assertEquals("1.00", row(1, R.id.value));
+    }
+}
