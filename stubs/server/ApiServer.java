@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend (places, categories, images) and for the weather and
- * exchange-rate services: a JDK-only HTTP server on 127.0.0.1 that answers every request from
- * the JSON data file it is given. Start: java stubs/server/ApiServer.java <data.json> <port>
+ * Stand-in for the app's backend (places, categories, images, the tracks' audio) and for the
+ * weather and exchange-rate services: a JDK-only HTTP server on 127.0.0.1 that answers every
+ * request from the JSON data file it is given. Start: java stubs/server/ApiServer.java <data.json> <port>
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,11 +25,13 @@ public class ApiServer {
 
     private static Map<String, Object> data;
     private static byte[] image;
+    private static byte[] audio;
 
     public static void main(String[] args) throws IOException {
         Path file = Path.of(args[0]);
         data = (Map<String, Object>) new Json(Files.readString(file)).value();
         image = Files.readAllBytes(file.resolveSibling("placeholder.jpg"));
+        audio = Files.readAllBytes(file.resolveSibling("placeholder.wav"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[1])), 0);
         server.createContext("/", ApiServer::handle);
         server.start();
@@ -42,6 +44,9 @@ public class ApiServer {
         Object answer;
         if (path.startsWith("/d/") && path.endsWith(".jpg")) {
             send(exchange, 200, "image/jpeg", image);
+            return;
+        } else if (path.startsWith("/a/") && path.endsWith(".wav")) {
+            send(exchange, 200, "audio/wav", audio);
             return;
         } else if (path.equals("/api")) {
             answer = api(query);

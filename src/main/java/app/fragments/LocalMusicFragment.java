@@ -25,20 +25,20 @@ import androidx.emoji.widget.EmojiTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.BaseFragment;
-import a1.SpacingDecoration;
-import c1.DeviceUtil;
-import c1.MainOptions;
+import base.BaseFragment;
+import base.SpacingDecoration;
+import common.DeviceUtil;
+import common.ContentType;
 import com.bizartravel.AppInit;
 import com.bizartravel.R;
 import com.bizartravel.ui.AdvancedRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import k0.TrackAdapter;
-import s0.ApiClient;
-import s0.PlaceRequest;
-import v0.Place;
-import v0.PlaceListener;
-import v0.PlaceRepository;
+import adapters.TrackAdapter;
+import network.ApiClient;
+import requests.PlaceRequest;
+import places.Place;
+import places.PlaceListener;
+import places.PlaceRepository;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -60,7 +60,7 @@ public class LocalMusicFragment extends BaseFragment implements
     private PlaceRepository dataLoader = new PlaceRepository();
     /**
      * Paging cursors are sent back on the next load. They start at 0 and are replaced by whatever
-     * onDataLoaded receives.
+     * onPlacesLoaded receives.
      */
     private long nextCursorA = 0;
     private long nextCursorB = 0;
@@ -93,7 +93,7 @@ public class LocalMusicFragment extends BaseFragment implements
 
     private void loadMoreItems() {
         ArrayList<PlaceRequest> req = new ArrayList<PlaceRequest>();
-        req.add(new PlaceRequest("mainoption", MainOptions.LOCAL_MUSIC));
+        req.add(new PlaceRequest("mainoption", ContentType.LOCAL_MUSIC));
         dataLoader.load(req, nextCursorA, nextCursorB, this);
     }
 
@@ -133,11 +133,11 @@ public class LocalMusicFragment extends BaseFragment implements
                     // Only one of the two managers is created in onCreateView, so the null check
                     // picks the one in use.
                     if (layoutManager != null) {
-                        itemCount = layoutManager.Y();
-                        lastVisibleItem = layoutManager.c2();
+                        itemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     } else {
-                        itemCount = tabletLayoutManager.Y();
-                        lastVisibleItem = tabletLayoutManager.c2();
+                        itemCount = tabletLayoutManager.getItemCount();
+                        lastVisibleItem = tabletLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // Loads the next page when itemCount is at most lastVisibleItem + 2. For
@@ -223,7 +223,7 @@ public class LocalMusicFragment extends BaseFragment implements
                     // version yields a new URL for the same id.
                     Uri uri = Uri.parse(ApiClient.getBaseUrl() + "d/" +
                             currentTrack.id + "_thumb.jpg?v=" +
-                            currentTrack.version);
+                            currentTrack.imageVersion);
                     coverImage.setImageURI(uri);
                     progressBar.setProgress(0);
                     playButton.setBackground(
@@ -346,7 +346,7 @@ public class LocalMusicFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemLongClick(Place data) {
+    public void onItemChosen(Place data) {
         // Do nothing
     }
 
@@ -379,7 +379,7 @@ public class LocalMusicFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataLoaded(
+    public void onPlacesLoaded(
             final ArrayList<Place> data,
             final ArrayList<Place> staticData,
             long cursorA, long cursorB) {
@@ -391,11 +391,11 @@ public class LocalMusicFragment extends BaseFragment implements
             @Override
             public void run() {
                 // The first result builds the adapter and scroll listener. Later pages go through
-                // updateData.
+                // addItems.
                 if (adapter == null) {
                     setupList(data);
                 } else {
-                    adapter.updateData(data, staticData);
+                    adapter.addItems(data, staticData);
                 }
             }
         });
@@ -429,8 +429,8 @@ public class LocalMusicFragment extends BaseFragment implements
         DrawerLayout drawer = z().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 z(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         playerCard = rootView.findViewById(R.id.player);
         artistText = rootView.findViewById(R.id.artist_alt);

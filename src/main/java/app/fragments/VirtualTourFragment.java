@@ -41,7 +41,7 @@ import places.PlaceRepository;
 import requests.PlaceRequest;
 
 /**
- * Paged list of virtual tours. Pages arrive through updateData together with a cursor pair. The
+ * Paged list of virtual tours. Pages arrive through onPlacesLoaded together with a cursor pair. The
  * loading flag stops a fling or a pull-to-refresh from starting a second request while one is
  * pending.
  */
@@ -178,8 +178,8 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(z(), drawerLayout, toolbar,
                         R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         recyclerView = viewRoot.findViewById(R.id.recycler_view);
 
@@ -246,7 +246,7 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
     }
 
     @Override
-    public void updateData(final ArrayList<Place> places, final ArrayList<Place> morePlaces,
+    public void onPlacesLoaded(final ArrayList<Place> places, final ArrayList<Place> morePlaces,
                            long countStart, long countEnd) {
 
         // The cursors are stored at once on the calling thread, before the posted UI update runs.
@@ -256,7 +256,7 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -287,11 +287,11 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
     private void loadItems() {
         ArrayList<PlaceRequest> places = new ArrayList<>();
         places.add(new PlaceRequest("mainoption", ContentType.VIRTUAL_TOUR));
-        presenter.loadPlaces(places, cursorStart, cursorEnd, this);
+        presenter.load(places, cursorStart, cursorEnd, this);
     }
 
     private void refresh() {
-        // Dropping the adapter and zeroing the cursors makes the next updateData build a new list
+        // Dropping the adapter and zeroing the cursors makes the next onPlacesLoaded build a new list
         // from the first page. loading stays true until that page arrives, so flings and further
         // refreshes are ignored.
         recyclerView.reset();
@@ -326,11 +326,11 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
                     int totalItemCount;
 
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.Y();
-                        lastVisibleItem = linearLayoutManager.c2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     } else {
-                        totalItemCount = gridLayoutManager.Y();
-                        lastVisibleItem = gridLayoutManager.c2();
+                        totalItemCount = gridLayoutManager.getItemCount();
+                        lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // Loads when within two items of the end. With totalItemCount 20, a

@@ -13,10 +13,12 @@ import com.google.android.material.navigation.NavigationView;
 import app.fragments.CurrencyFragment;
 import app.fragments.EmergencyListFragment;
 import app.fragments.ListFragment;
+import app.fragments.LocalMusicFragment;
 import app.fragments.NewsFragment;
 import app.fragments.ParkingFragment;
 import app.fragments.TopTenFragment;
 import app.fragments.UnitConverterFragment;
+import app.fragments.VirtualTourFragment;
 import app.fragments.VisasFragment;
 import app.fragments.WeatherFragment;
 
@@ -67,6 +69,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new EmergencyListFragment();
             case R.id.visas:
                 return new VisasFragment();
+            case R.id.virtual_tours:
+                return new VirtualTourFragment();
+            case R.id.local_music:
+                return new LocalMusicFragment();
             case R.id.weather:
                 return new WeatherFragment();
             case R.id.currency:
