@@ -34,6 +34,14 @@ public abstract class BasePlaceAdapter extends RecyclerView.Adapter<BasePlaceAda
         return items.get(position);
     }
 
+    /** The position of the place with the id, or -1. */
+    public int getPosition(String id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id.equals(id)) return i;
+        }
+        return -1;
+    }
+
     /** Appends both lists of a page. */
     public void addItems(ArrayList<Place> places, ArrayList<Place> more) {
         items.addAll(places);

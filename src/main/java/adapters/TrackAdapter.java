@@ -43,10 +43,7 @@ public class TrackAdapter extends BasePlaceAdapter {
 
     /** The position of the track (by id), or -1. */
     public int indexOf(Place track) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).id.equals(track.id)) return i;
-        }
-        return -1;
+        return getPosition(track.id);
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.bizartravel.AppInit;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,5 +41,11 @@ public class DeviceUtil {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(AppInit.getAppContext(), drawableRes).mutate());
         DrawableCompat.setTint(drawable, ContextCompat.getColor(AppInit.getAppContext(), colorRes));
         return drawable;
+    }
+
+    /** The drawable ic_<name> (lower case, spaces as _), or 0. */
+    public static int getDrawableId(String name) {
+        return AppInit.getAppContext().getResources().getIdentifier(
+                "ic_" + name.toLowerCase(Locale.US).replace(' ', '_'), "drawable", AppInit.getAppContext().getPackageName());
     }
 }

@@ -37,4 +37,26 @@ public class PlaceRepository {
             }
         });
     }
+
+    /** A page of the places near lat/lng (of the categories in cat), nearest first. */
+    public void loadNearby(ArrayList<PlaceRequest> params, long cursor, long offset, PlacesCallback callback) {
+        load(params, cursor, offset, callback);
+    }
+
+    /** One place by id; null when it can't be had. */
+    public void loadPlace(String id, final category.PlaceListener listener) {
+        ArrayList<PlaceRequest> params = new ArrayList<>();
+        params.add(new PlaceRequest("id", id));
+        ApiClient.request(params, new ApiCallback("Load place ERROR", TAG) {
+            @Override
+            public void onSuccess(JSONObject result) {
+                listener.showPlaceDetails(Place.from(result.optJSONObject("posts").optJSONObject("place")));
+            }
+
+            @Override
+            public void onError(String error) {
+                listener.showPlaceDetails(null);
+            }
+        });
+    }
 }

@@ -25,15 +25,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.emoji.widget.EmojiTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.DeviceUtil;
+import common.DeviceUtil;
 import util.Fonts;
 import util.MapPoint;
 import adapters.GalleryAdapter;
@@ -45,7 +49,7 @@ import category.PlaceListener;
 import gallery.GalleryImage;
 import network.ApiCallback;
 import network.ApiClient;
-import network.PlaceRequest;
+import requests.PlaceRequest;
 import permissions.PermissionCallback;
 import permissions.PermissionFragment;
 import places.Place;
@@ -56,10 +60,34 @@ import com.bizartravel.AppInit;
 import com.bizartravel.R;
 import com.bizartravel.gallery.DetailActivity;
 import com.bizartravel.ui.AdvancedRecyclerView;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -69,16 +97,15 @@ import java.util.concurrent.Executor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q4.c_2;
 
 /**
  * Shows a map of nearby places above a horizontal card list, and links the two both ways. When the
  * list stops scrolling, the camera moves to a card's place. Tapping a marker scrolls the list to
  * that place. Changing the categories reloads everything.
  */
-public class AroundMeFragment extends PermissionFragment implements q4.e_2, androidx.core.app.b_2.d_2,
-        z3.f_2.b_2, AbsListView.MultiChoiceModeListener,
-        z3.f_2.c_2, c_2.a_2, PlaceListener, PlacesCallback,
+public class AroundMeFragment extends PermissionFragment implements OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback,
+        GoogleApiClient.ConnectionCallbacks, AbsListView.MultiChoiceModeListener,
+        GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMarkerClickListener, PlaceListener, PlacesCallback,
         PlaceListAdapter.Callbacks.ItemListener{
 
     private static final String TAG = AroundMeFragment.class.getSimpleName();
@@ -88,10 +115,10 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
     private AdvancedRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
-    private z3.f_2 locationClient;
-    private c_2 googleMap;
+    private GoogleApiClient locationClient;
+    private GoogleMap googleMap;
     private MapView mapView;
-    private p4.b_2 placesClient;
+    private FusedLocationProviderClient placesClient;
 
     private SharedPreferences prefs;
     private Handler handler;
@@ -101,7 +128,7 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
 
     private boolean active = false;
     // Markers on the map, keyed by place id.
-    private HashMap<String, s4.d_2> markers = new HashMap<>();
+    private HashMap<String, Marker> markers = new HashMap<>();
 
     private PlaceRepository placeLoader = new PlaceRepository();
     private PlacesCallback cardListener;
@@ -122,17 +149,17 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
      * Each call replaces the previous client, and x0 disconnects only the latest one.
      */
     private synchronized void buildClient() {
-        locationClient = new z3.f_2.a_2(AppInit.getAppContext())
-                .b(this)
-                .c(this)
-                .a(p4.d_2.c)
-                .d();
+        locationClient = new GoogleApiClient.Builder(AppInit.getAppContext())
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @SuppressLint("MissingPermission")
     private void enableMyLocation() {
         buildClient();
-        googleMap.h(true);
+        googleMap.setMyLocationEnabled(true);
         requestLastLocation();
     }
 
@@ -140,8 +167,8 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         Place place = adapter.getItem(position);
         // Zoom 18 for a single place, which is closer than the 15 used when centring on the device
         // location.
-        final q4.a_2 cu = q4.b_2.b(new LatLng(place.lat, place.lng), 18f);
-        googleMap.b(cu);
+        final CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(place.lat, place.lng), 18f);
+        googleMap.animateCamera(cu);
     }
 
     @SuppressLint("MissingPermission")
@@ -155,13 +182,13 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
             }
         };
 
-        w4.h_2<Location> task = placesClient.l();
-        task.e(executor, (location) -> loadNearbyPlaces(location));
+        Task<Location> task = placesClient.getLastLocation();
+        task.addOnSuccessListener(executor, (location) -> loadNearbyPlaces(location));
 
         // A main-looper handler is created here because scheduleCameraMove runs on the executor
         // and posts the camera move with it.
         Handler handler = new Handler(Looper.getMainLooper());
-        task.e(executor, (location) -> scheduleCameraMove(handler, location));
+        task.addOnSuccessListener(executor, (location) -> scheduleCameraMove(handler, location));
     }
 
     private void loadNearbyPlaces(Location location) {
@@ -186,7 +213,7 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
     }
 
     private void moveCamera(Location location) {
-        googleMap.e(q4.b_2.a(CameraPosition.h(new LatLng(location.getLatitude(), location.getLongitude()), 15f)));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15f)));
     }
 
     private void moveCameraOnUi(Location location) {
@@ -260,56 +287,56 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
      * Paging restarts from 0 and the marker map is emptied before the new request.
      */
     private void resetPlaces() {
-        recyclerView.d();
+        recyclerView.reset();
         adapter = null;
         lastCursor = 0;
         lastOffset = 0;
         loading = true;
         markers.clear();
-        googleMap.c();
+        googleMap.clear();
         requestLastLocation();
     }
 
     private void addMarker(Place place) {
 
-        // Only one entry is kept per place id. The old marker is passed to b() before the entry is
+        // Only one entry is kept per place id. The old marker is passed to remove() before the entry is
         // overwritten below.
-        s4.d_2 marker = markers.get(place.id);
+        Marker marker = markers.get(place.id);
         if (marker != null) {
-            marker.b();
+            marker.remove();
         }
 
         // The icon is decoded at 48 dp square. The res: URI path is the drawable id looked up from
         // place.icon.
-        int size = DeviceUtil.dpToPx(48);
-        h3.a_2 request = h3.b_2.q(new Uri.Builder().scheme("res")
+        int size = AppInit.dpToPx(48);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(new Uri.Builder().scheme("res")
                 .path(String.valueOf(DeviceUtil.getDrawableId(place.icon)))
-                .build()).B(new w2.e_2(size, size)).a();
+                .build()).setResizeOptions(new ResizeOptions(size, size)).build();
 
-        y1.b_2.a().d(request, context).e(new y2.b_2() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, context).subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            protected void e(v1.c_2<p1.a_2<b3.c_2>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
             }
 
             @Override
-            protected void g(Bitmap bitmap) {
-                final s4.a_2 icon = s4.b_2.a(bitmap);
+            protected void onNewResultImpl(Bitmap bitmap) {
+                final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
                 // The marker is added on handler's looper, not inside the bitmap callback.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         LatLng loc = new LatLng(place.lat, place.lng);
-                        s4.d_2 marker = googleMap.a(new s4.e_2()
-                                .u(loc)
-                                .q(icon));
+                        Marker marker = googleMap.addMarker(new MarkerOptions()
+                                .position(loc)
+                                .icon(icon));
                         // The place id is kept as the marker's tag.
-                        marker.c(place.id);
+                        marker.setTag(place.id);
                         markers.put(place.id, marker);
                     }
                 });
             }
-        }, j1.a_2.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
     private void setupPlaceList(final ArrayList<Place> results) {
@@ -326,18 +353,18 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         } else {
             moveCameraToPlace(0);
         }
-        recyclerView.addOnScrollListener(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // State 0 is SCROLL_STATE_IDLE. Once scrolling stops, the camera moves to the
-                // position returned by layoutManager.Z1().
+                // position returned by layoutManager.findFirstCompletelyVisibleItemPosition().
                 if (i == 0) {
-                    moveCameraToPlace(layoutManager.Z1());
+                    moveCameraToPlace(layoutManager.findFirstCompletelyVisibleItemPosition());
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 
             }
         });
@@ -360,24 +387,24 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         int id = item.getItemId();
 
         // Before the map exists, the choice is ignored and nothing is saved. The saved MAP_TYPE is
-        // the same number passed to googleMap.g, so n restores it.
+        // the same number passed to googleMap.setMapType, so onMapReady restores it.
         if (googleMap != null) {
             SharedPreferences.Editor editor = prefs.edit();
             switch (id) {
                 case R.id.normal:
-                    googleMap.g(1);
+                    googleMap.setMapType(1);
                     editor.putInt("MAP_TYPE", 1);
                     break;
                 case R.id.hybrid:
-                    googleMap.g(4);
+                    googleMap.setMapType(4);
                     editor.putInt("MAP_TYPE", 4);
                     break;
                 case R.id.satellite:
-                    googleMap.g(2);
+                    googleMap.setMapType(2);
                     editor.putInt("MAP_TYPE", 2);
                     break;
                 case R.id.terrain:
-                    googleMap.g(3);
+                    googleMap.setMapType(3);
                     editor.putInt("MAP_TYPE", 3);
                     break;
             }
@@ -389,14 +416,14 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
     @Override
     public void I0() {
         active = false;
-        mapView.d();
+        mapView.onPause();
         super.I0();
     }
 
     @Override
     public void M0() {
         active = true;
-        mapView.e();
+        mapView.onResume();
         super.M0();
     }
 
@@ -417,17 +444,17 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
     }
 
     @Override
-    public void b(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void g(y3.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -446,20 +473,20 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
     }
 
     @Override
-    public void n(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        q4.g_2 settings = googleMap.d();
-        settings.d(true);
-        settings.b(true);
-        settings.c(true);
-        settings.a(true);
-        this.googleMap.i(this);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setZoomControlsEnabled(true);
+        settings.setMapToolbarEnabled(true);
+        settings.setMyLocationButtonEnabled(true);
+        settings.setCompassEnabled(true);
+        this.googleMap.setOnMarkerClickListener(this);
         // Restores the type saved in G0. With nothing saved, the default is 1, the value used for
         // R.id.normal.
-        this.googleMap.g(prefs.getInt("MAP_TYPE", 1));
+        this.googleMap.setMapType(prefs.getInt("MAP_TYPE", 1));
         // A style that fails to load is only logged, and the map keeps its default look.
         try {
-            this.googleMap.f(s4.c_2.g(context, R.raw.map_style));
+            this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -544,7 +571,7 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         pageId = E().getInt("page_id");
         pageTitle = E().getString("page_title");
         placeListener = this;
-        placesClient = p4.d_2.a(AppInit.getAppContext());
+        placesClient = LocationServices.getFusedLocationProviderClient(AppInit.getAppContext());
     }
 
     @Override
@@ -568,16 +595,16 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
                 if (adapter == null) {
                     setupPlaceList(results);
                 } else {
-                    adapter.addPlaces(results, array2);
+                    adapter.addItems(results, array2);
                 }
             }
         });
     }
 
     @Override
-    public boolean u(s4.d_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         // The tag is the place id set in addMarker.
-        String id = (String) marker.a();
+        String id = (String) marker.getTag();
         int position = adapter.getPosition(id);
         recyclerView.scrollToPosition(position);
         return false;
@@ -597,21 +624,21 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(pageTitle);
 
-        if (z() != null) ((androidx.appcompat.app.d_2) z()).J(toolbar);
+        if (z() != null) ((AppCompatActivity) z()).setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = (DrawerLayout) z().findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(z(), drawerLayout, toolbar,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(z(), drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         cardListener = this;
         recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        androidx.recyclerview.widget.m_2 snapHelper = new androidx.recyclerview.widget.m_2();
-        snapHelper.b(recyclerView);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setEmptyView(rootView.findViewById(R.id.empty_view));
         recyclerView.setLoadingView(rootView.findViewById(R.id.progress_view));
 
@@ -619,9 +646,9 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
         swipeRefresh.setEnabled(false);
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.e();
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
+        mapView.getMapAsync(this);
 
         z1(true);
 
@@ -638,11 +665,11 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
 
     @Override
     public void x0() {
-        mapView.c();
+        mapView.onDestroy();
         active = false;
         // The client only exists once location access was granted.
-        if (locationClient != null && (locationClient.j() || locationClient.k()))
-            locationClient.f();
+        if (locationClient != null && (locationClient.isConnected() || locationClient.isConnecting()))
+            locationClient.disconnect();
         super.x0();
     }
 
@@ -650,7 +677,7 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
      * Bottom sheet with one place's details. It shows itself from the constructor and clears
      * detailSheet when dismissed or cancelled, so another one can open.
      */
-    class PlaceDetailsSheet extends com.google.android.material.bottomsheet.a_2
+    class PlaceDetailsSheet extends com.google.android.material.bottomsheet.BottomSheetDialog
             implements PlaceInfoAdapter.InfoListener,
             GalleryAdapter.GalleryListener, DialogInterface.OnDismissListener,
             DialogInterface.OnCancelListener, DialogInterface.OnShowListener {
@@ -761,7 +788,7 @@ public class AroundMeFragment extends PermissionFragment implements q4.e_2, andr
                     decorView.setPadding(0, 0, 0, 0);
                 }
                 photo.getLayoutParams().height = AppInit.screenSize.x - 200;
-                placeAdapter.h();
+                placeAdapter.notifyDataSetChanged();
             }
         }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.fragments.AroundMeFragment;
 import app.fragments.CurrencyFragment;
 import app.fragments.EmergencyListFragment;
 import app.fragments.ListFragment;
@@ -73,6 +74,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new VirtualTourFragment();
             case R.id.local_music:
                 return new LocalMusicFragment();
+            case R.id.around_me:
+                return new AroundMeFragment();
             case R.id.weather:
                 return new WeatherFragment();
             case R.id.currency:

@@ -1,0 +1,55 @@
+package category;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bizartravel.R;
+
+import java.util.ArrayList;
+
+/**
+ * The categories with their icons in a dialog to pick from; it shows itself. OK with a changed
+ * selection hands the new list to the listener.
+ */
+public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
+
+    public CategoryAdapter(Context context, final ArrayList<CategoryItem> items, final PlaceListener listener) {
+        super(context, android.R.layout.simple_list_item_multiple_choice, items);
+        final ListView list = new ListView(context);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(this);
+        for (int i = 0; i < items.size(); i++) {
+            list.setItemChecked(i, items.get(i).selected);
+        }
+        new AlertDialog.Builder(context).setTitle(R.string.categories).setView(list)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ArrayList<CategoryItem> chosen = new ArrayList<>();
+                        boolean changed = false;
+                        for (int i = 0; i < items.size(); i++) {
+                            CategoryItem item = items.get(i);
+                            changed |= list.isItemChecked(i) != item.selected;
+                            chosen.add(new CategoryItem(item.name, item.icon, list.isItemChecked(i)));
+                        }
+                        if (changed) listener.onCategoriesChanged(chosen);
+                    }
+                }).show();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        CategoryItem item = getItem(position);
+        view.setText(item.name);
+        view.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
+        return view;
+    }
+}

@@ -1,0 +1,9 @@
+package permissions;
+
+/** The answer to a permission request. */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}

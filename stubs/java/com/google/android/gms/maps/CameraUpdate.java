@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' maps SDK (the real SDK needs Google Play services on a device;
+ * the registry serves no version whose dependencies resolve): only what AroundMeFragment calls.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Where a camera move goes. */
+public class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
