@@ -61,7 +61,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Holder
     }
 
     /** The amount in the selected currency, in the currency of the row. */
-    public double amountAt(int position) {
+    private double amountAt(int position) {
         Cursor row = getCursor(position);
         int unit = row.getInt(2);
         double rate = row.getDouble(3);

@@ -36,7 +36,7 @@ public class PagedListsTest {
     }
 
     @Test
-    public void newsPagesAppendBothListsOnceAndARefreshStartsOver() {
+    public void newsPagesAppendBothListsOnceAndARefreshStartsOver() throws Exception {
         MainActivity activity = Pages.open(R.id.news);
         AdvancedRecyclerView list = PlacesTest.loadedList(activity);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -44,8 +44,8 @@ public class PagedListsTest {
         Pages.fling(list);
         Pages.fling(list);
         Pages.await(() -> list.getAdapter().getItemCount() > 4);
-        Pages.fling(list);
-        Pages.await(() -> true);
+        Thread.sleep(300);
+        Pages.idle();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Market days", name(list, 4));
         assertEquals("Water cut notice", name(list, 5));

@@ -21,16 +21,6 @@ public class AdvancedRecyclerView extends RecyclerView {
         public void onChanged() {
             updateViews();
         }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateViews();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateViews();
-        }
     };
 
     public AdvancedRecyclerView(Context context, AttributeSet attrs) {
