@@ -4,27 +4,18 @@
  */
 package com.google.android.gms.maps;
 
-/** Which of the map's controls are on. */
+/** The map's controls; the stand-in draws none, so the settings change nothing. */
 public class UiSettings {
 
-    private boolean compass;
-    private boolean mapToolbar;
-    private boolean myLocationButton;
-    private boolean zoomControls;
-
     public void setCompassEnabled(boolean enabled) {
-        compass = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbar = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButton = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
     }
 }

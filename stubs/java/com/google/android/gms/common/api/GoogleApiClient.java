@@ -22,10 +22,8 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private boolean connected = false;
-
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 
     public boolean isConnecting() {
@@ -33,7 +31,6 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
-        connected = false;
     }
 
     public static class Builder {
