@@ -83,7 +83,9 @@ public class ApiServer {
             for (Map<String, Object> p : places) {
                 if (p.containsKey("category") && (cats == null || cats.contains(p.get("category")))) near.add(p);
             }
-            near.sort(Comparator.comparingDouble(p -> Math.hypot(num(p, "lat") - lat, num(p, "lng") - lng)));
+            // A degree of longitude shrinks with the cosine of the latitude.
+            double scale = Math.cos(Math.toRadians(lat));
+            near.sort(Comparator.comparingDouble(p -> Math.hypot(num(p, "lat") - lat, (num(p, "lng") - lng) * scale)));
             page(posts, near, new ArrayList<>(), query);
         } else if (query.containsKey("cid")) {
             List<Object> categories = new ArrayList<>();

@@ -14,8 +14,8 @@ import com.bizartravel.R;
 import java.util.ArrayList;
 
 /**
- * The categories with their icons in a dialog to pick from; it shows itself. OK with a changed
- * selection hands the new list to the listener.
+ * The categories with their icons in a dialog to pick from; it shows itself. Whenever the dialog
+ * closes it hands the selection to the listener: the checked one on OK, else the unchanged one.
  */
 public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
 
@@ -27,19 +27,23 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
         for (int i = 0; i < items.size(); i++) {
             list.setItemChecked(i, items.get(i).selected);
         }
+        final ArrayList<CategoryItem> chosen = new ArrayList<>(items);
         new AlertDialog.Builder(context).setTitle(R.string.categories).setView(list)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<CategoryItem> chosen = new ArrayList<>();
-                        boolean changed = false;
+                        chosen.clear();
                         for (int i = 0; i < items.size(); i++) {
                             CategoryItem item = items.get(i);
-                            changed |= list.isItemChecked(i) != item.selected;
                             chosen.add(new CategoryItem(item.name, item.icon, list.isItemChecked(i)));
                         }
-                        if (changed) listener.onCategoriesChanged(chosen);
+                    }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        listener.onCategoriesChanged(chosen);
                     }
                 }).show();
     }

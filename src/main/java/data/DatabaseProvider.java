@@ -15,7 +15,7 @@ import utils.EventBus;
 
 /**
  * Fills the currency table from the exchange-rate service (the rates_url setting) and then posts
- * event 2.
+ * event 2; an answer with no rates is a failed download and posts nothing.
  */
 public class DatabaseProvider {
 
@@ -34,6 +34,10 @@ public class DatabaseProvider {
                 CurrencyDatabase database = new CurrencyDatabase(AppInit.getAppContext());
                 try {
                     JSONArray rates = new JSONArray(ApiClient.get(ApiClient.setting("rates_url", R.string.rates_url)));
+                    if (rates.length() == 0) {
+                        Log.e(TAG, "Get rates ERROR: no rates");
+                        return;
+                    }
                     SQLiteDatabase db = database.getWritableDatabase();
                     db.beginTransaction();
                     try {

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,18 +42,10 @@ import adapters.BasePlaceAdapter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AroundMeTest {
 
-    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-
     @Before
     public void serverAndDevice() throws Exception {
         StubServer.use();
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(42.6440);
-        here.setLongitude(18.0960);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        Pages.locate(42.6440, 18.0960);
     }
 
     private MainActivity activity;
@@ -73,11 +61,15 @@ public class AroundMeTest {
     }
 
     private void openGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Pages.LOCATION);
         activity = Pages.open(R.id.around_me);
         screen = Pages.screen(activity);
         list = Pages.view(activity, R.id.recycler_view);
-        Pages.await(() -> list.getAdapter() != null && this.<List<?>>ofMap("markers").size() == 3);
+        awaitPlaces(3);
+    }
+
+    private void awaitPlaces(int count) {
+        Pages.await(() -> list.getAdapter() != null && this.<List<?>>ofMap("markers").size() == count);
     }
 
     private String name(int position) {
@@ -100,11 +92,19 @@ public class AroundMeTest {
     }
 
     @Test
+    public void nearbyPlacesComeByTheirRealDistance() {
+        Pages.locate(42.6309, 18.099);
+        openGranted();
+        assertEquals("Old Town Walls", name(0));
+        assertEquals("Konoba Dubrava", name(1));
+    }
+
+    @Test
     public void deniedNothingLoads() {
         activity = Pages.open(R.id.around_me);
         screen = Pages.screen(activity);
         Pages.await(() -> map() != null);
-        screen.onRequestPermissionsResult(58, LOCATION,
+        screen.onRequestPermissionsResult(58, Pages.LOCATION,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Pages.idle();
         assertFalse(this.<Boolean>ofMap("myLocationEnabled"));
@@ -137,13 +137,19 @@ public class AroundMeTest {
         openGranted();
         Pages.view(activity, R.id.fab).performClick();
         Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Pages.idle();
+        awaitPlaces(3);
+        Pages.view(activity, R.id.fab).performClick();
+        Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() != cancelled);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView categories = (ListView) shadowOf(dialog).getView();
         assertEquals(3, categories.getCount());
         categories.setItemChecked(1, true);
         categories.setItemChecked(2, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pages.await(() -> list.getAdapter() != null && this.<List<?>>ofMap("markers").size() == 2);
+        awaitPlaces(2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Old Town Walls", name(0));
         assertEquals("Banje Beach", name(1));

@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 import data.CurrencyDatabase;
 import utils.EventBus;
@@ -78,5 +82,33 @@ public class CurrencyTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("DKK", row(1, R.id.title));
         assertEquals("1.00", row(1, R.id.value));
+    }
+
+    @Test
+    public void anEmptyRatesAnswerIsAFailedDownloadAndNotAskedAgain() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        HttpServer rates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        rates.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        rates.start();
+        StubServer.use("http://127.0.0.1:" + rates.getAddress().getPort() + "/");
+        CurrencyDatabase database = new CurrencyDatabase(RuntimeEnvironment.getApplication());
+        database.getWritableDatabase().delete("currency", null, null);
+        database.close();
+        EventBus.getInstance().post(2, null);
+        Pages.await(() -> asked.get() > 0);
+        for (int i = 0; i < 20; i++) {
+            Pages.idle();
+            Thread.sleep(50);
+        }
+        rates.stop(0);
+        assertEquals(1, asked.get());
+        assertEquals("No currency information.", ((TextView) Pages.view(activity, R.id.empty_view)).getText().toString());
+        // Leaving the page drops its subscription, so later tests' event 2 does not reach its empty table.
+        activity.getSupportFragmentManager().beginTransaction().remove(Pages.screen(activity)).commitNow();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -24,7 +25,7 @@ import java.time.Duration;
 
 /**
  * The start command (README): MainActivity under Robolectric on the drawer page given as
- * -Dpage=TITLE, with the stub server of stubs/server; prints the toolbar title and the texts on screen and writes target/screen.png.
+ * -Dpage=TITLE, with the stub server of stubs/server and the location granted; prints the toolbar title and the texts on screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.use();
+        // Stands in for the device and its user: location granted, a last known location near the sample places.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Pages.LOCATION);
+        Pages.locate(42.6440, 18.0960);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         String page = System.getProperty("page", "");
@@ -50,6 +54,9 @@ public class StartApp {
         System.out.println("Title: " + toolbar.getTitle());
         print(root);
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts Fresco's fade-in; the second, past it, shows the images.
+        root.draw(new Canvas(screen));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(screen));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -41,11 +41,16 @@ public class WeatherTest {
     }
 
     @Test
-    public void aFailedRequestShowsTheEmptyTextWithTheHint() {
-        StubServer.use("http://127.0.0.1:1/");
-        MainActivity activity = Pages.open(R.id.weather);
-        TextView empty = Pages.view(activity, R.id.empty_view);
-        Pages.await(() -> empty.getVisibility() == View.VISIBLE);
+    public void thePendingRequestShowsPleaseWaitAndAFailedOneTheHint() throws Exception {
+        TextView empty;
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            StubServer.use("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            empty = Pages.view(Pages.open(R.id.weather), R.id.empty_view);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals("Please wait...", empty.getText().toString());
+        }
+        Pages.await(() -> empty.getText().toString().startsWith("No"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No weather information, pull down to refresh", empty.getText().toString());
     }
 

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView that shows its loading view until an adapter is set, then its empty view while
- * the adapter has no rows, else the list.
+ * A RecyclerView that shows its loading view from reset() until the next adapter is set, else its
+ * empty view while it has no adapter or the adapter has no rows, else the list.
  */
 public class AdvancedRecyclerView extends RecyclerView {
 
     private View emptyView;
     private View loadingView;
+    private boolean loading;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -33,6 +34,7 @@ public class AdvancedRecyclerView extends RecyclerView {
             getAdapter().unregisterAdapterDataObserver(observer);
         }
         super.setAdapter(adapter);
+        loading = false;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
@@ -56,12 +58,13 @@ public class AdvancedRecyclerView extends RecyclerView {
     /** Clears the list and shows the loading view until the next adapter is set. */
     public void reset() {
         setAdapter(null);
+        loading = true;
+        updateViews();
     }
 
     private void updateViews() {
         Adapter adapter = getAdapter();
-        boolean loading = adapter == null;
-        boolean empty = !loading && adapter.getItemCount() == 0;
+        boolean empty = !loading && (adapter == null || adapter.getItemCount() == 0);
         if (loadingView != null) loadingView.setVisibility(loading ? VISIBLE : GONE);
         if (emptyView != null) emptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(loading || empty ? INVISIBLE : VISIBLE);
