@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.ActionMode;
@@ -144,6 +143,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     private ArrayList<CategoryItem> categories = new ArrayList<>();
     private PlaceDetailsSheet detailSheet = null;
     private CategoryAdapter categoryAdapter = null;
+    private RecyclerView.OnScrollListener cameraFollower;
 
     /**
      * Each call replaces the previous client, and x0 disconnects only the latest one.
@@ -185,9 +185,8 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         Task<Location> task = placesClient.getLastLocation();
         task.addOnSuccessListener(executor, (location) -> loadNearbyPlaces(location));
 
-        // A main-looper handler is created here because scheduleCameraMove runs on the executor
-        // and posts the camera move with it.
-        Handler handler = new Handler(Looper.getMainLooper());
+        // scheduleCameraMove runs on the executor and posts the camera move with the fragment's
+        // main-looper handler, so x0 can cancel a move that is still pending.
         task.addOnSuccessListener(executor, (location) -> scheduleCameraMove(handler, location));
     }
 
@@ -353,7 +352,9 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         } else {
             moveCameraToPlace(0);
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Replaces the listener of the previous list, which would move the camera as well.
+        recyclerView.removeOnScrollListener(cameraFollower);
+        recyclerView.addOnScrollListener(cameraFollower = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // State 0 is SCROLL_STATE_IDLE. Once scrolling stops, the camera moves to the
@@ -577,9 +578,8 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     @Override
     public void onPlacesLoaded(final ArrayList<Place> results, final ArrayList<Place> array2,
                                long cursor, long offset) {
-        // Cursor and offset are stored at once, so the next request continues after this page. On
-        // the first page only results fills the list, though array2 still gets markers. Later
-        // pages append both.
+        // Cursor and offset are stored at once, so the next request continues after this page.
+        // Every page puts both lists on the map and in the cards.
         loading = false;
         lastCursor = cursor;
         lastOffset = offset;
@@ -593,6 +593,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
                     addMarker(place);
                 }
                 if (adapter == null) {
+                    results.addAll(array2);
                     setupPlaceList(results);
                 } else {
                     adapter.addItems(results, array2);
@@ -665,6 +666,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
 
     @Override
     public void x0() {
+        handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         active = false;
         // The client only exists once location access was granted.

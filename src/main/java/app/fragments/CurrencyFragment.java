@@ -66,9 +66,9 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
 
     
     /**
-     * Builds the adapter from the first query cursor, with a base value of 1.0 and the id 999
-     * entry (rate 1.0 both ways) as the initial selection. Later loads reuse this adapter through
-     * swapCursor.
+     * Builds the adapter from the first query cursor, with the id 999 entry (rate 1.0 both ways)
+     * as the initial selection, and then converts the amount already in the input. Later loads
+     * reuse this adapter through swapCursor.
      */
     private void initAdapter(Cursor cursor) {
         
@@ -78,6 +78,7 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
         );
         
         recyclerView.setAdapter(adapter);
+        updateConversion();
     }
     
     /**
@@ -109,9 +110,13 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
     
     
     /**
-     * Empty or unparsable input converts as 0.0. The adapter must already exist when this runs.
+     * Empty or unparsable input converts as 0.0. Input that comes before the adapter, such as a
+     * restored text, is converted by initAdapter.
      */
     private void updateConversion() {
+        if (adapter == null) {
+            return;
+        }
         String str = valueInput.getText().toString();
         double value = 0.0;
         
@@ -233,7 +238,8 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
     @Override
     public void M0() {
         super.M0();
-        // Set callback
+        // Set callback, once: onCreateView has attached it too
+        valueInput.removeTextChangedListener(valueWatcher);
         valueInput.addTextChangedListener(valueWatcher);
     }
 

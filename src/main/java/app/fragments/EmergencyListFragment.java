@@ -129,6 +129,8 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
             }
         }
         
+        // A refresh builds a new list, and the listener of the old one goes.
+        recyclerView.clearOnScrollListeners();
         /**
          * Check if the user has reached end of the list
          * in order to execute new request for the next page.
@@ -157,13 +159,11 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
                     }
                     
                     // With visibleItemCount 4 the threshold is 6. firstVisibleItem 6 starts a load
-                    // if none is running, and 7 clears the flag.
+                    // if none is running, and 7 does not.
                     if (!isLoadingMore && (firstVisibleItem <= (visibleItemCount + 2))) {
                         isLoadingMore = true;
                         // Load new page
                         requestPlaces();
-                    } else if (firstVisibleItem > (visibleItemCount + 2)) {
-                        isLoadingMore = false;
                     }
                 }
             }
@@ -399,6 +399,11 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
             }
         });
         
+        // A new view gets a new list from the first page, and the flag holds refreshes until it
+        // comes.
+        adapter = null;
+        nextPageKeyA = 0; nextPageKeyB = 0;
+        isLoadingMore = true;
         // Query places
         requestPlaces();
         

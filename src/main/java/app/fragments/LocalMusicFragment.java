@@ -14,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,7 +67,7 @@ public class LocalMusicFragment extends BaseFragment implements
     private long nextCursorB = 0;
     /**
      * Set while a page request is in flight so scroll events don't send duplicate requests. It is
-     * cleared after the loaded data is applied or when the list scrolls away from the end.
+     * cleared after the loaded data is applied.
      */
     private boolean loadingMore = false;
 
@@ -85,6 +86,11 @@ public class LocalMusicFragment extends BaseFragment implements
     // Media player objects
     private MediaPlayer mediaPlayer;
     private Place currentTrack;
+    /**
+     * True while the player holds currentTrack prepared. A reset, at the end of a track or before
+     * a new source, clears it, so the next tap on that track loads it again.
+     */
+    private boolean trackPrepared = false;
     /**
      * Reschedules itself every 500 ms only while the player is playing, so the loop ends on its
      * own once playback pauses or stops.
@@ -141,13 +147,10 @@ public class LocalMusicFragment extends BaseFragment implements
                     }
 
                     // Loads the next page when itemCount is at most lastVisibleItem + 2. For
-                    // example, 20 and 18 triggers a load, while 20 and 17 does not and instead
-                    // clears the flag.
+                    // example, 20 and 18 triggers a load, while 20 and 17 does not.
                     if (loadingMore == false && itemCount <= (lastVisibleItem + 2)) {
                         loadingMore = true;
                         loadMoreItems();
-                    } else if (itemCount > (lastVisibleItem + 2)) {
-                        loadingMore = false;
                     }
                 }
             }
@@ -243,6 +246,7 @@ public class LocalMusicFragment extends BaseFragment implements
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
+                        trackPrepared = true;
                         mediaPlayer.start();
                         progressBar.setMax(mediaPlayer.getDuration());
                         handler.postDelayed(progressUpdater, 500);
@@ -259,14 +263,25 @@ public class LocalMusicFragment extends BaseFragment implements
                     }
                 });
                 // setDataSource is only valid in the Idle state. reset() brings the player back to
-                // Idle whatever track it held.
-                mediaPlayer.stop();
+                // Idle whatever track it held; stop() is only valid on a playing track.
+                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.reset();
+                trackPrepared = false;
                 mediaPlayer.setDataSource(currentTrack.audioUrl);
                 mediaPlayer.prepare();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The track can't be played: the dialog goes, the row is unmarked and the user is
+                // told.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.hide();
+                        adapter.clearPlaying();
+                        Toast.makeText(context, R.string.track_failed, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return null;
@@ -305,8 +320,9 @@ public class LocalMusicFragment extends BaseFragment implements
 
 
     /**
-     * There are three cases: no track yet starts the tapped one; the same id toggles pause and
-     * resume without reloading; a different id switches tracks and reloads.
+     * There are three cases: no track yet starts the tapped one; the same id, still prepared,
+     * toggles pause and resume without reloading; a different id, or a track that has ended or
+     * failed, is loaded again.
      */
     @Override
     public void onItemClick(int position) {
@@ -317,7 +333,7 @@ public class LocalMusicFragment extends BaseFragment implements
             if (currentTrack != null) {
                 new PlayTrackTask().execute();
             }
-        } else if (Objects.equals(currentTrack.id, item.id)) {
+        } else if (Objects.equals(currentTrack.id, item.id) && trackPrepared) {
             // Play or pause
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -484,6 +500,7 @@ public class LocalMusicFragment extends BaseFragment implements
                 // Reset media player
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                trackPrepared = false;
 
                 // Reset progress bar
                 handler.removeCallbacks(progressUpdater);
@@ -529,7 +546,10 @@ public class LocalMusicFragment extends BaseFragment implements
         recyclerView.setEmptyView(rootView.findViewById(R.id.empty_view));
         recyclerView.setLoadingView(rootView.findViewById(R.id.progress_view));
 
-        // Requests the first page with both cursors at 0.
+        // A new view gets a new list: the first page, with both cursors at 0.
+        adapter = null;
+        nextCursorA = 0;
+        nextCursorB = 0;
         loadMoreItems();
 
         return rootView;
@@ -543,6 +563,10 @@ public class LocalMusicFragment extends BaseFragment implements
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
+
+        // The player is released last, after x0 and the stop above have used it.
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
 
         // Set flag
         resumed = false;

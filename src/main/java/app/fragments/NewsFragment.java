@@ -95,6 +95,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
       }
     }
 
+    // A refresh builds a new list, and the listener of the old one goes.
+    recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -103,7 +105,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 2 is RecyclerView.SCROLL_STATE_SETTLING. A load starts once itemCount is at most
-        // lastVisibleItem + 2. For example, 20 and 18 loads, while 20 and 17 clears the flag.
+        // lastVisibleItem + 2. For example, 20 and 18 loads, while 20 and 17 does not.
         if (newState == 2) { // settling
           int itemCount, lastVisibleItem;
           // Tablets get the grid manager and others the linear one. Only one is non-null.
@@ -119,8 +121,6 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
           if (loadingMore == false && itemCount <= (lastVisibleItem + 2)) {
             loadingMore = true;
             loadData();
-          } else if (itemCount > (lastVisibleItem + 2)) {
-            loadingMore = false;
           }
         }
       }
@@ -307,6 +307,12 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
       }
     });
 
+    // A new view gets a new list from the first page, and loadingMore holds refreshes until it
+    // comes.
+    adapter = null;
+    nextCursorA = 0;
+    nextCursorB = 0;
+    loadingMore = true;
     loadData();
 
     return rootView;

@@ -57,8 +57,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     private PlaceRepository loader = new PlaceRepository();
 
     /**
-     * True while a load started by reload() is running. A pull-to-refresh during that time is
-     * refused rather than starting a second load.
+     * True while a load started by w0 or reload() is running. A pull-to-refresh during that time
+     * is refused rather than starting a second load.
      */
     private boolean loading = false;
 
@@ -226,7 +226,9 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
             }
         });
 
-        // The initial load does not go through reload(), so loading stays false while it runs.
+        // A new view gets a new list, and loading holds refreshes until it comes.
+        adapter = null;
+        loading = true;
         loadData();
 
         return view;

@@ -76,8 +76,8 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
     private long cursorStart = 0;
     private long cursorEnd = 0;
     /**
-     * True while a request is outstanding. It is set before loadItems from a fling or a refresh,
-     * and cleared on the handler after the page is shown.
+     * True while a request is outstanding. It is set before loadItems from onCreateView, a fling
+     * or a refresh, and cleared on the handler after the page is shown.
      */
     private boolean loading = false;
 
@@ -233,6 +233,12 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
             }
         });
 
+        // A new view gets a new list from the first page, and loading holds refreshes until it
+        // comes.
+        adapter = null;
+        cursorStart = 0;
+        cursorEnd = 0;
+        loading = true;
         // Load items
         loadItems();
 
@@ -316,6 +322,8 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
             }
         }
 
+        // A refresh builds a new list, and the listener of the old one goes.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -334,13 +342,10 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
                     }
 
                     // Loads when within two items of the end. With totalItemCount 20, a
-                    // lastVisibleItem of 18 or more requests the next page. Further back, the flag
-                    // is cleared so a later fling can load again.
+                    // lastVisibleItem of 18 or more requests the next page.
                     if (!loading && (totalItemCount <= lastVisibleItem + 2)) {
                         loading = true;
                         loadItems();
-                    } else if (totalItemCount > lastVisibleItem + 2) {
-                        loading = false;
                     }
                 }
             }

@@ -240,13 +240,10 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
                     }
 
                     // Loads when within two items of the end. With totalItemCount 20, a
-                    // lastVisibleItem of 18 or more requests the next page; further back, the flag
-                    // is cleared.
+                    // lastVisibleItem of 18 or more requests the next page.
                     if (!loading && (totalItemCount <= lastVisibleItem + 2)) {
                         loading = true;
                         loadItems();
-                    } else if (totalItemCount > lastVisibleItem + 2) {
-                        loading = false;
                     }
                 }
             }
@@ -257,6 +254,12 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
             }
         });
 
+        // A new view gets a new list from the first page, and loading holds flings and refreshes
+        // until it comes.
+        adapter = null;
+        cursorStart = 0;
+        cursorEnd = 0;
+        loading = true;
         // Load items
         loadItems();
 

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import java.time.Duration;
 import java.util.List;
 
 import adapters.BasePlaceAdapter;
+import places.Place;
+import places.PlacesCallback;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +100,29 @@ public class AroundMeTest {
         openGranted();
         assertEquals("Old Town Walls", name(0));
         assertEquals("Konoba Dubrava", name(1));
+    }
+
+    @Test
+    public void leavingTheMapCancelsTheCameraMoveToTheDevice() {
+        openGranted();
+        activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(18f, this.<CameraPosition>ofMap("cameraPosition").zoom, 0);
+    }
+
+    @Test
+    public void aFirstPageWithTwoListsPutsBothInTheCards() throws Exception {
+        activity = Pages.open(R.id.around_me);
+        screen = Pages.screen(activity);
+        list = Pages.view(activity, R.id.recycler_view);
+        Pages.await(() -> map() != null);
+        java.util.ArrayList<Place> first = new java.util.ArrayList<>(), second = new java.util.ArrayList<>();
+        first.add(Place.from(new JSONObject("{id: '1', name: 'Old Town Walls', lat: 42.64, lng: 18.11, icon: 'Museums'}")));
+        second.add(Place.from(new JSONObject("{id: '2', name: 'Banje Beach', lat: 42.64, lng: 18.12, icon: 'Beaches'}")));
+        ((PlacesCallback) screen).onPlacesLoaded(first, second, 1, 1);
+        awaitPlaces(2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Banje Beach", name(1));
     }
 
     @Test

@@ -12,10 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
@@ -65,6 +69,20 @@ public class CurrencyTest {
         ((EditText) Pages.view(activity, R.id.value)).setText("1,5");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertEquals("0.00", row(4, R.id.value));
+    }
+
+    @Test
+    public void anAmountRestoredBeforeTheListComesIsConverted() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onNavigationItemSelected(((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.currency));
+        Pages.idle();
+        ((EditText) Pages.view(controller.get(), R.id.value)).setText("2");
+        activity = controller.recreate().get();
+        list = Pages.view(activity, R.id.recycler_view);
+        Pages.await(() -> list.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("2", ((TextView) Pages.view(activity, R.id.value)).getText().toString());
+        assertEquals("0.27", row(1, R.id.value));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,55 @@ public class PagedListsTest {
         Pages.await(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Summer festival opens", name(list, 0));
+    }
+
+    /** Runs the steps against a backend that takes requests and never answers; counts them. */
+    private static int requestsWhile(Runnable steps) throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            StubServer.use("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.run();
+            silent.setSoTimeout(1000);
+            java.util.List<java.net.Socket> taken = new java.util.ArrayList<>();
+            try {
+                while (true) taken.add(silent.accept());
+            } catch (java.net.SocketTimeoutException e) {
+                for (java.net.Socket request : taken) request.close();
+                return taken.size();
+            }
+        }
+    }
+
+    @Test
+    public void aFlingAwayFromTheEndWhileAPageLoadsDoesNotAskForItAgain() throws Exception {
+        AdvancedRecyclerView list = PlacesTest.loadedList(Pages.open(R.id.news));
+        assertEquals(1, requestsWhile(() -> {
+            Pages.fling(list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1);
+            ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged", ReflectionHelpers.ClassParameter.from(int.class, 2));
+            Pages.fling(list);
+        }));
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstPageLoadsIsRefused() throws Exception {
+        assertEquals(1, requestsWhile(() -> {
+            SwipeRefreshLayout swipe = Pages.view(Pages.open(R.id.virtual_tours), R.id.swipe_container);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            Pages.idle();
+        }));
+    }
+
+    @Test
+    public void aListMadeAgainGetsItsFirstPageAgain() {
+        for (int page : new int[]{R.id.top_ten, R.id.news, R.id.emergency, R.id.visas, R.id.virtual_tours, R.id.local_music}) {
+            MainActivity activity = Pages.open(page);
+            int count = PlacesTest.loadedList(activity).getAdapter().getItemCount();
+            Fragment screen = Pages.screen(activity);
+            activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+            assertEquals(count, PlacesTest.loadedList(activity).getAdapter().getItemCount());
+        }
     }
 
     @Test

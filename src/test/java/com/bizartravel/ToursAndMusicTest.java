@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,5 +112,34 @@ public class ToursAndMusicTest {
         Pages.idle();
         assertEquals(0, bar.getProgress());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aTrackPlaysAgainAfterItEndsAFailedOneSaysSoAndLeavingReleasesThePlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server + "a/60.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server + "a/61.wav"), new java.io.IOException("no route"));
+        MainActivity activity = Pages.open(R.id.local_music);
+        RecyclerView list = PlacesTest.loadedList(activity);
+        MediaPlayer player = ReflectionHelpers.getField(Pages.screen(activity), "mediaPlayer");
+        // As on a device: a call in a state that does not allow it puts the player in error.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        for (int play = 0; play < 2; play++) {
+            Pages.tapRow(list, 0);
+            Pages.await(player::isPlaying);
+            Pages.idle();
+            assertTrue(player.isPlaying());
+            shadowOf(player).invokeCompletionListener();
+            Pages.idle();
+        }
+
+        Pages.tapRow(list, 0);
+        Pages.await(player::isPlaying);
+        Pages.tapRow(list, 1);
+        Pages.await(() -> "This track can't be played.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((TrackAdapter) list.getAdapter()).isPlaying(1));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(Pages.screen(activity)).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
