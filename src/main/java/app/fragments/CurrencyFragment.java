@@ -66,9 +66,9 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
 
     
     /**
-     * Builds the adapter from the first query cursor, with the id 999 entry (rate 1.0 both ways)
-     * as the initial selection, and then converts the amount already in the input. Later loads
-     * reuse this adapter through swapCursor.
+     * Builds the adapter from the first query cursor, with a base value of 1.0 and the id 999
+     * entry (rate 1.0 both ways) as the initial selection. Later loads reuse this adapter through
+     * swapCursor. The amount already in the input is then converted.
      */
     private void initAdapter(Cursor cursor) {
         
@@ -238,7 +238,7 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
     @Override
     public void M0() {
         super.M0();
-        // Set callback, once: onCreateView has attached it too
+        // Set callback
         valueInput.removeTextChangedListener(valueWatcher);
         valueInput.addTextChangedListener(valueWatcher);
     }

@@ -263,7 +263,7 @@ public class LocalMusicFragment extends BaseFragment implements
                     }
                 });
                 // setDataSource is only valid in the Idle state. reset() brings the player back to
-                // Idle whatever track it held; stop() is only valid on a playing track.
+                // Idle whatever track it held.
                 if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.reset();
                 trackPrepared = false;
@@ -546,10 +546,11 @@ public class LocalMusicFragment extends BaseFragment implements
         recyclerView.setEmptyView(rootView.findViewById(R.id.empty_view));
         recyclerView.setLoadingView(rootView.findViewById(R.id.progress_view));
 
-        // A new view gets a new list: the first page, with both cursors at 0.
+        // A new view gets a new list.
         adapter = null;
         nextCursorA = 0;
         nextCursorB = 0;
+        // Requests the first page with both cursors at 0.
         loadMoreItems();
 
         return rootView;

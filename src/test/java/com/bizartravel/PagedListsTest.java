@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,9 +79,7 @@ public class PagedListsTest {
         AdvancedRecyclerView list = PlacesTest.loadedList(Pages.open(R.id.news));
         assertEquals(1, requestsWhile(() -> {
             Pages.fling(list);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1);
-            ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged", ReflectionHelpers.ClassParameter.from(int.class, 2));
+            Pages.fling(list, 1);
             Pages.fling(list);
         }));
     }

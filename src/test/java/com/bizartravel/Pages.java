@@ -79,14 +79,23 @@ public final class Pages {
 
     /** Lays the whole list out on a tall screen. */
     public static void layOut(View list) {
+        layOut(list, 5000);
+    }
+
+    public static void layOut(View list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     /** A fling that settles with every row of the list in view. */
     public static void fling(androidx.recyclerview.widget.RecyclerView list) {
-        layOut(list);
+        fling(list, 5000);
+    }
+
+    /** A fling that settles with the list laid out at the height. */
+    public static void fling(androidx.recyclerview.widget.RecyclerView list, int height) {
+        layOut(list, height);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 2));
     }
