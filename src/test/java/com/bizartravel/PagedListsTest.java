@@ -76,12 +76,15 @@ public class PagedListsTest {
 
     @Test
     public void aFlingAwayFromTheEndWhileAPageLoadsDoesNotAskForItAgain() throws Exception {
-        AdvancedRecyclerView list = PlacesTest.loadedList(Pages.open(R.id.news));
-        assertEquals(1, requestsWhile(() -> {
-            Pages.fling(list);
-            Pages.fling(list, 1);
-            Pages.fling(list);
-        }));
+        for (int page : new int[]{R.id.news, R.id.virtual_tours}) {
+            StubServer.use();
+            AdvancedRecyclerView list = PlacesTest.loadedList(Pages.open(page));
+            assertEquals(1, requestsWhile(() -> {
+                Pages.fling(list);
+                Pages.fling(list, 1);
+                Pages.fling(list);
+            }));
+        }
     }
 
     @Test
