@@ -3,16 +3,9 @@ package base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of every screen. The screens call and override short names; each one here stands for the
@@ -28,11 +21,6 @@ public class BaseFragment extends Fragment {
     /** getArguments() */
     public Bundle E() {
         return getArguments();
-    }
-
-    /** getChildFragmentManager() */
-    public FragmentManager F() {
-        return getChildFragmentManager();
     }
 
     /** getContext() */
@@ -56,47 +44,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        p0(context);
-    }
-
-    public void p0(Context context) {
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s0(savedInstanceState);
     }
 
     public void s0(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        v0(menu, inflater);
-    }
-
-    public void v0(Menu menu, MenuInflater inflater) {
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return w0(inflater, container, savedInstanceState);
-    }
-
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return G0(item);
-    }
-
-    public boolean G0(MenuItem item) {
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -115,23 +68,5 @@ public class BaseFragment extends Fragment {
     }
 
     public void M0() {
-    }
-
-    @Override
-    public void onDestroy() {
-        x0();
-        super.onDestroy();
-    }
-
-    public void x0() {
-    }
-
-    @Override
-    public void onDetach() {
-        A0();
-        super.onDetach();
-    }
-
-    public void A0() {
     }
 }

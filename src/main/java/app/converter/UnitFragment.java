@@ -86,7 +86,7 @@ public class UnitFragment extends BaseFragment {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
         value = view.findViewById(R.id.value);
         unit = view.findViewById(R.id.unit);

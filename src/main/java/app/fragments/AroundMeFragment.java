@@ -146,7 +146,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     private RecyclerView.OnScrollListener cameraFollower;
 
     /**
-     * Each call replaces the previous client, and x0 disconnects only the latest one.
+     * Each call replaces the previous client, and onDestroy disconnects only the latest one.
      */
     private synchronized void buildClient() {
         locationClient = new GoogleApiClient.Builder(AppInit.getAppContext())
@@ -186,7 +186,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         task.addOnSuccessListener(executor, (location) -> loadNearbyPlaces(location));
 
         // scheduleCameraMove runs on the executor and posts the camera move with the fragment's
-        // main-looper handler, so x0 can cancel a move that is still pending.
+        // main-looper handler, so onDestroy can cancel a move that is still pending.
         task.addOnSuccessListener(executor, (location) -> scheduleCameraMove(handler, location));
     }
 
@@ -372,9 +372,9 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public void A0() {
+    public void onDetach() {
         active = false;
-        super.A0();
+        super.onDetach();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -411,7 +411,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
             }
             editor.apply();
         }
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -482,8 +482,8 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         settings.setMyLocationButtonEnabled(true);
         settings.setCompassEnabled(true);
         this.googleMap.setOnMarkerClickListener(this);
-        // Restores the type saved in G0. With nothing saved, the default is 1, the value used for
-        // R.id.normal.
+        // Restores the type saved in onOptionsItemSelected. With nothing saved, the default is 1,
+        // the value used for R.id.normal.
         this.googleMap.setMapType(prefs.getInt("MAP_TYPE", 1));
         // A style that fails to load is only logged, and the map keeps its default look.
         try {
@@ -555,12 +555,12 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         active = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // This handler is bound to the looper of the thread running p0. List, marker, category and
+        // This handler is bound to the looper of the thread running onAttach. List, marker, category and
         // sheet updates are posted to it.
         handler = new Handler();
     }
@@ -612,13 +612,13 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_location, menu);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_around_me, container, false);
 
@@ -665,14 +665,14 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         active = false;
         // The client only exists once location access was granted.
         if (locationClient != null && (locationClient.isConnected() || locationClient.isConnecting()))
             locationClient.disconnect();
-        super.x0();
+        super.onDestroy();
     }
 
     /**

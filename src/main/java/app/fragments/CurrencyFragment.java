@@ -392,10 +392,10 @@ public class CurrencyFragment extends BaseFragment implements EventBus.Subscribe
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Closes the database opened in s0 and drops the subscription made there.
         database.close();
         EventBus.getInstance().unsubscribe(this, 2);
-        super.x0();
+        super.onDestroy();
     }
 }

@@ -190,9 +190,9 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
     
     
     @Override
-    public void A0() {
+    public void onDetach() {
         isVisible = false;
-        super.A0();
+        super.onDetach();
     }
 
     @Override
@@ -411,10 +411,10 @@ public class EmergencyListFragment extends BaseFragment implements PlaceAdapter.
     }
     
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Update flag
         isVisible = false;
         
-        super.x0();
+        super.onDestroy();
     }
 }

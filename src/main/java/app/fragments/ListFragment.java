@@ -39,8 +39,8 @@ public class ListFragment extends BaseFragment{
         return appContext;
     }
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
     }
 
@@ -53,11 +53,11 @@ public class ListFragment extends BaseFragment{
 
     }
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The generic fragment layout must contain the toolbar, recycler_view, empty_view,
         // progress_view and swipe_container ids used below.

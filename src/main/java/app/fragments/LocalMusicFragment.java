@@ -557,7 +557,7 @@ public class LocalMusicFragment extends BaseFragment implements
     }
 
     @Override
-    public void A0() {
+    public void onDetach() {
         // Stop playback
         if (mediaPlayer.isPlaying()) {
             // stop/reset run only while playing. A paused player is left as it is.
@@ -565,18 +565,18 @@ public class LocalMusicFragment extends BaseFragment implements
             mediaPlayer.reset();
         }
 
-        // The player is released last, after x0 and the stop above have used it.
+        // The player is released last, after onDestroy and the stop above have used it.
         handler.removeCallbacks(progressUpdater);
         mediaPlayer.release();
 
         // Set flag
         resumed = false;
 
-        super.A0();
+        super.onDetach();
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -584,6 +584,6 @@ public class LocalMusicFragment extends BaseFragment implements
 
         resumed = false;
 
-        super.x0();
+        super.onDestroy();
     }
 }

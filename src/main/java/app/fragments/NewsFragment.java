@@ -319,17 +319,17 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
   }
 
   @Override
-  public void A0() {
+  public void onDetach() {
     // Set flag
     resumed = false;
 
-    super.A0();
+    super.onDetach();
   }
 
   @Override
-  public void x0() {
+  public void onDestroy() {
     resumed = false;
 
-    super.x0();
+    super.onDestroy();
   }
 }

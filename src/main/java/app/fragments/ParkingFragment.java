@@ -38,8 +38,8 @@ public class ParkingFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Keeps the application context rather than the one passed in, so the stored reference
         // outlives no particular screen; G() returns it.
         appContext = context.getApplicationContext();
@@ -55,25 +55,25 @@ public class ParkingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears existing entries first so that only the items from menu_parking remain.
         menu.clear();
         inflater.inflate(R.menu.menu_parking, menu);
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.open_in_browser) {
             // Same address as the one loaded into the WebView below; change both together.
             I1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sanitat.hr/hr/")));
             return true;
         }
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_parking, container, false);
 

@@ -57,8 +57,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     private PlaceRepository loader = new PlaceRepository();
 
     /**
-     * True while a load started by w0 or reload() is running. A pull-to-refresh during that time
-     * is refused rather than starting a second load.
+     * True while a load started by onCreateView or reload() is running. A pull-to-refresh during
+     * that time is refused rather than starting a second load.
      */
     private boolean loading = false;
 
@@ -68,8 +68,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     /**
-     * All view and adapter work goes through handler, which was built on the thread that ran p0.
-     * This callback must therefore not arrive before p0.
+     * All view and adapter work goes through handler, which was built on the thread that ran onAttach.
+     * This callback must therefore not arrive before onAttach.
      */
     @Override
     public void onPlacesLoaded(final ArrayList<Place> top, final ArrayList<Place> rest, long amenitiesTimestamp, long countersTimestamp) {
@@ -132,8 +132,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
         visible = true;
         // With no Looper argument, the Handler binds to the current thread's Looper, and every
@@ -151,12 +151,12 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_top_ten, container, false);
@@ -235,8 +235,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     /**
-     * Must use the same values as w0: 156 dp at the sides in landscape and 56 dp at the bottom
-     * always. Does nothing unless DeviceUtil.isLargeScreen().
+     * Must use the same values as onCreateView: 156 dp at the sides in landscape and 56 dp at the
+     * bottom always. Does nothing unless DeviceUtil.isLargeScreen().
      */
     private void applyPadding(int orientation) {
 
@@ -269,8 +269,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         visible = false;
     }
 
@@ -281,8 +281,8 @@ public class TopTenFragment extends BaseFragment implements TopTenAdapter.ViewHo
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         visible = false;
     }
 

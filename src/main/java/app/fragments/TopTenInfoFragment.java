@@ -45,8 +45,8 @@ public class TopTenInfoFragment extends BaseFragment implements PlaceInfoAdapter
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
     }
 
@@ -54,13 +54,13 @@ public class TopTenInfoFragment extends BaseFragment implements PlaceInfoAdapter
     public void s0(Bundle savedInstanceState) {
         super.s0(savedInstanceState);
         pageId = E().getInt("page_id");
-        // place comes from the place_data entry, and w0 dereferences it, so the entry must be
+        // place comes from the place_data entry, and onCreateView dereferences it, so the entry must be
         // present.
         place = (Place) E().get("place_data");
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_top_ten_info, container, false);
 

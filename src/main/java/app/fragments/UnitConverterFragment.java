@@ -41,8 +41,8 @@ public class UnitConverterFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
     }
 
@@ -57,12 +57,12 @@ public class UnitConverterFragment extends BaseFragment {
 
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_unit_converter, container, false);
 
@@ -81,7 +81,7 @@ public class UnitConverterFragment extends BaseFragment {
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
-        UnitPagerAdapter unitPagerAdapter = new UnitPagerAdapter(F());
+        UnitPagerAdapter unitPagerAdapter = new UnitPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(unitPagerAdapter);
 
         // Tabs take their labels from the adapter's page titles, so they follow getPageTitle().

@@ -83,9 +83,9 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
 
     // OVERRIDES
     @Override
-    public void A0() {
+    public void onDetach() {
         isResumed = false;
-        super.A0();
+        super.onDetach();
     }
 
     @Override
@@ -246,9 +246,9 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         isResumed = false;
-        super.x0();
+        super.onDestroy();
     }
 
     @Override

@@ -76,9 +76,9 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
 
     // OVERRIDES
     @Override
-    public void A0() {
+    public void onDetach() {
         isResumed = false;
-        super.A0();
+        super.onDetach();
     }
 
     @Override
@@ -267,9 +267,9 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         isResumed = false;
-        super.x0();
+        super.onDestroy();
     }
 
     @Override

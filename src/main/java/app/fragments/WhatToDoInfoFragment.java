@@ -74,8 +74,8 @@ public class WhatToDoInfoFragment extends BaseFragment implements PlaceInfoAdapt
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Keeps the application context rather than the one passed in. G() returns this field.
         this.context = context.getApplicationContext();
     }
@@ -92,13 +92,13 @@ public class WhatToDoInfoFragment extends BaseFragment implements PlaceInfoAdapt
     @Override
     public void s0(Bundle savedInstanceState) {
         super.s0(savedInstanceState);
-        // "place_data" must be in the arguments, because w0 reads placeData without a null check.
+        // "place_data" must be in the arguments, because onCreateView reads placeData without a null check.
         pageId = E().getInt("page_id");
         placeData = (Place) E().get("place_data");
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_what_to_do_info, container, false);
 
