@@ -356,16 +356,16 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         recyclerView.removeOnScrollListener(cameraFollower);
         recyclerView.addOnScrollListener(cameraFollower = new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                // State 0 is SCROLL_STATE_IDLE. Once scrolling stops, the camera moves to the
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Once scrolling stops, the camera moves to the
                 // position returned by layoutManager.findFirstCompletelyVisibleItemPosition().
-                if (i == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     moveCameraToPlace(layoutManager.findFirstCompletelyVisibleItemPosition());
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
         });
@@ -576,7 +576,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     }
 
     @Override
-    public void onPlacesLoaded(final ArrayList<Place> results, final ArrayList<Place> array2,
+    public void onPlacesLoaded(final ArrayList<Place> results, final ArrayList<Place> morePlaces,
                                long cursor, long offset) {
         // Cursor and offset are stored at once, so the next request continues after this page.
         // Every page puts both lists on the map and in the cards.
@@ -589,14 +589,14 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
                 for (Place place : results) {
                     addMarker(place);
                 }
-                for (Place place : array2) {
+                for (Place place : morePlaces) {
                     addMarker(place);
                 }
                 if (adapter == null) {
-                    results.addAll(array2);
+                    results.addAll(morePlaces);
                     setupPlaceList(results);
                 } else {
-                    adapter.addItems(results, array2);
+                    adapter.addItems(results, morePlaces);
                 }
             }
         });

@@ -132,9 +132,9 @@ public class LocalMusicFragment extends BaseFragment implements
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 2 is RecyclerView.SCROLL_STATE_SETTLING, so the end check runs once per fling
+                // The end check runs once per fling, as it settles,
                 // rather than on every scroll pixel.
-                if (newState == 2) { // settling
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     int itemCount, lastVisibleItem;
                     // Only one of the two managers is created in onCreateView, so the null check
                     // picks the one in use.

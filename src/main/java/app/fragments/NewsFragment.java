@@ -104,9 +104,9 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.Listener.N
 
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 2 is RecyclerView.SCROLL_STATE_SETTLING. A load starts once itemCount is at most
+        // Checked once a fling settles. A load starts once itemCount is at most
         // lastVisibleItem + 2. For example, 20 and 18 loads, while 20 and 17 does not.
-        if (newState == 2) { // settling
+        if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
           int itemCount, lastVisibleItem;
           // Tablets get the grid manager and others the linear one. Only one is non-null.
           if (layoutManager != null) {

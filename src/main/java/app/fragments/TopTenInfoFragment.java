@@ -107,9 +107,9 @@ public class TopTenInfoFragment extends BaseFragment implements PlaceInfoAdapter
 
     @Override
     public void openDirections(MapPoint item) {
-        String coordinates2="https://www.google.com/maps/dir/?api=1";
+        String directionsUrl="https://www.google.com/maps/dir/?api=1";
         // For example, latitude 45.1 and longitude 13.6 append &destination=45.1,13.6.
-        String coordinates=coordinates2+"&destination="+item.lat+","+item.lng;
+        String coordinates=directionsUrl+"&destination="+item.lat+","+item.lng;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(coordinates));
         I1(intent);
     }

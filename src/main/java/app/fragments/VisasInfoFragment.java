@@ -59,15 +59,15 @@ public class VisasInfoFragment extends BaseFragment implements InfoListener, Gal
     @Override
     public void openGallery(MapPoint mapPoint) {
         // Create sample list (1 image)
-        ArrayList<GalleryImage> sampleArray = new ArrayList<>();
+        ArrayList<GalleryImage> images = new ArrayList<>();
         // The single photo is wrapped in a one-item list so DetailActivity opens it like a
         // gallery, at position 0.
-        sampleArray.add(new GalleryImage(mapPoint.image, "", ""));
+        images.add(new GalleryImage(mapPoint.image, "", ""));
 
         // Intent
         Intent intent = new Intent(appContext, DetailActivity.class);
 
-        intent.putExtra("GALLERY_IMAGES", sampleArray);
+        intent.putExtra("GALLERY_IMAGES", images);
         intent.putExtra("GALLERY_POSITION", 0);
         intent.putExtra("GALLERY_NAME", placeData.name);
 
