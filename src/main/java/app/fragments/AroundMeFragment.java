@@ -117,7 +117,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
     private GoogleApiClient locationClient;
     private GoogleMap googleMap;
     private MapView mapView;
-    private FusedLocationProviderClient placesClient;
+    private FusedLocationProviderClient locationProvider;
 
     private SharedPreferences prefs;
     private Handler handler;
@@ -182,7 +182,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
             }
         };
 
-        Task<Location> task = placesClient.getLastLocation();
+        Task<Location> task = locationProvider.getLastLocation();
         task.addOnSuccessListener(executor, (location) -> loadNearbyPlaces(location));
 
         // scheduleCameraMove runs on the executor and posts the camera move with the fragment's
@@ -572,7 +572,7 @@ public class AroundMeFragment extends PermissionFragment implements OnMapReadyCa
         pageId = E().getInt("page_id");
         pageTitle = E().getString("page_title");
         placeListener = this;
-        placesClient = LocationServices.getFusedLocationProviderClient(AppInit.getAppContext());
+        locationProvider = LocationServices.getFusedLocationProviderClient(AppInit.getAppContext());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
 
     private Handler handler;
     private boolean isResumed = false;
-    private PlaceRepository presenter = new PlaceRepository();
+    private PlaceRepository repository = new PlaceRepository();
     /**
      * The cursor pair from the last page, sent back with the next request. Both zero means start
      * from the first page.
@@ -293,7 +293,7 @@ public class VirtualTourFragment extends BaseFragment implements ItemListener, P
     private void loadItems() {
         ArrayList<PlaceRequest> places = new ArrayList<>();
         places.add(new PlaceRequest("mainoption", ContentType.VIRTUAL_TOUR));
-        presenter.load(places, cursorStart, cursorEnd, this);
+        repository.load(places, cursorStart, cursorEnd, this);
     }
 
     private void refresh() {

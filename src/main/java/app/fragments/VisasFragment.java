@@ -65,7 +65,7 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
 
     private Handler handler;
     private boolean isResumed = false;
-    private PlaceRepository presenter = new PlaceRepository();
+    private PlaceRepository repository = new PlaceRepository();
     /**
      * The cursor pair from the last page, sent back with the next request. Both zero means start
      * from the first page.
@@ -314,7 +314,7 @@ public class VisasFragment extends BaseFragment implements ItemListener, PlaceLi
     private void loadItems() {
         ArrayList<PlaceRequest> places = new ArrayList<>();
         places.add(new PlaceRequest("mainoption", ContentType.VISAS));
-        presenter.load(places, cursorStart, cursorEnd, this);
+        repository.load(places, cursorStart, cursorEnd, this);
     }
 
     private void refresh() {

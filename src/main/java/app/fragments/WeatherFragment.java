@@ -43,7 +43,7 @@ public class WeatherFragment extends BaseFragment implements WeatherListener {
     // Main class variables
     private Context appContext;
 
-    private WeatherRepository presenter;
+    private WeatherRepository repository;
     private WeatherAdapter adapter;
     private AdvancedRecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -62,7 +62,7 @@ public class WeatherFragment extends BaseFragment implements WeatherListener {
     private void fetchWeather() {
         // loading blocks the pull-to-refresh until onWeatherResult clears it.
         loading = true;
-        presenter.loadWeather("Dubrovnik,HR", this);
+        repository.loadWeather("Dubrovnik,HR", this);
     }
 
     private void refreshWeather() {
@@ -129,7 +129,7 @@ public class WeatherFragment extends BaseFragment implements WeatherListener {
         pageId = E().getInt("page_id");
         pageTitle = E().getString("page_title");
 
-        presenter = new WeatherRepository();
+        repository = new WeatherRepository();
         // Created on the main thread, so posted results update the views on the UI thread.
         handler = new Handler();
     }
